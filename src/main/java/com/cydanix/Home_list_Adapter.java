@@ -1,0 +1,418 @@
+package com.cydanix;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Paint;
+import android.support.v7.app.AlertDialog;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import mindmade.cydanix.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class Home_list_Adapter extends BaseAdapter implements Filterable {
+	private ArrayList homeList1 = new ArrayList();
+	private ArrayList wholeData = new ArrayList();
+	private Context mContext;
+	private int mResource;
+	LayoutInflater inflater;
+	SharedPreferences prefs;
+	SharedPreferences.Editor countEditor;
+	String url_cart;
+	SQLiteDatabase mydb;
+	public Cursor allrows;
+	private static final String DBNAME = "mylog";
+	private static final String TABLE = "log_TABLE";
+	EditText quantity_dg;
+	String deviceid;
+	String cart_quantity = "0";
+	String COL1 = "Name";
+	String COL2 = "Offer";
+	String COL3 = "Offer_Price";
+
+	String userid = null;
+
+	private class MyviewHolder {
+		ImageView listimg1;
+		TextView listtext1;
+		TextView descriptiontext;
+		TextView listtext2;
+		TextView listtext3;
+		TextView listtext4;
+		Button informationbutton;
+	}
+
+	public Home_list_Adapter(Context con, ArrayList list, int resource) {
+		this.mContext = con;
+		this.mResource = resource;
+		this.inflater = LayoutInflater.from(mContext);
+		homeList1.addAll(list);
+		wholeData = list;
+		prefs = mContext.getSharedPreferences("MY_PREFS1", Context.MODE_PRIVATE);
+		countEditor = mContext.getSharedPreferences("MY_PREFS1", Context.MODE_PRIVATE).edit();
+		userid = prefs.getString("user_id", null);
+		Log.d("Success", "UUUU"+userid);
+
+		deviceid = con.getSharedPreferences("MY_PREFS1", Context.MODE_PRIVATE)
+				.getString("deviceid", "null");
+		Log.d("Success", "deviceid_list"+deviceid);
+
+	}
+
+	@Override
+	public int getCount() {
+		return homeList1.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public Filter getFilter() {
+		return new UserFilter(this, wholeData);
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+
+		final MyviewHolder holder1;
+
+		if (convertView == null) {
+			convertView = View.inflate(mContext, mResource, null);
+			holder1 = new MyviewHolder();
+			holder1.listimg1 = (ImageView) convertView
+					.findViewById(R.id.imagehomelist1);
+			holder1.listtext1 = (TextView) convertView
+					.findViewById(R.id.texthomelist1);
+			holder1.descriptiontext = (TextView) convertView
+					.findViewById(R.id.descriptiontext);
+			holder1.listtext2 = (TextView) convertView
+					.findViewById(R.id.texthomelist2);
+			holder1.listtext3 = (TextView) convertView
+					.findViewById(R.id.texthomelist3);
+			holder1.listtext4 = (TextView) convertView
+					.findViewById(R.id.texthomelist4);
+			holder1.informationbutton = (Button) convertView
+					.findViewById(R.id.informationbutton);
+			convertView.setTag(holder1);
+		} else {
+			holder1 = (MyviewHolder) convertView.getTag();
+		}
+
+		HashMap<String, String> hh = (HashMap<String, String>) homeList1.get(position);
+
+		holder1.listtext1.setText(hh.get("product_name"));
+		holder1.descriptiontext.setText(hh
+				.get("product_description"));
+		holder1.listtext2.setText(mContext.getResources().getString(R.string.Rs)
+				+ hh.get("product_actual_price"));
+		holder1.listtext2.setPaintFlags(holder1.listtext2.getPaintFlags()
+				| Paint.STRIKE_THRU_TEXT_FLAG);
+		holder1.listtext3.setText(mContext.getResources().getString(R.string.Rs)
+				+ hh.get("product_offer_price"));
+		holder1.listtext4.setText(hh.get("product_spl_off_price"));
+		Glide.with(mContext)
+				.load(hh.get("product_image1"))
+				.placeholder(R.drawable.shifterplaceholder)
+				.into(holder1.listimg1);
+		holder1.informationbutton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				userid = prefs.getString("user_id", null);
+				//Show Editext Quantity
+				showQtyDialoge(position);
+				Log.d("Success", "Cart click");
+			}
+		});
+
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				homeList1.get(position);
+				Intent i = new Intent(mContext, List_Screens.class);
+				i.putStringArrayListExtra("home1", homeList1);//data
+				i.putExtra("home2", position);//position
+				mContext.startActivity(i);
+			}
+		});
+		return convertView;
+	}
+
+	//Update Adapter
+	protected void upadteadapter(ArrayList data) {
+		homeList1.addAll(data);
+		notifyDataSetChanged();
+	}
+
+	//Insert values into local database
+	public void insertIntoTable(int position) {
+		try {
+			// Insert product in Database
+			HashMap<String, String> data = (HashMap<String, String>) homeList1.get(position);
+			mydb = mContext.openOrCreateDatabase(DBNAME,
+							Context.MODE_PRIVATE, null);
+			Cursor allrows = mydb.rawQuery("SELECT * FROM " + TABLE + " WHERE "
+							+ "PROD_ID=?", new String[]{String.valueOf(data.get("product_id"))});
+			Log.d("Success", "Check::" + "SELECT * FROM " + TABLE + " WHERE "
+							+ "PROD_ID=" + data.get("product_id"));
+
+			allrows.moveToFirst();
+			if (allrows.getCount() > 0)//cart data available
+			{
+				String old_qty = allrows.getString(7);
+				Log.d("Success" , "Old qty:::"+old_qty);
+				int qty = Integer.parseInt(cart_quantity)+Integer.parseInt(old_qty);
+				Log.d("Success" , "New qty:::"+qty);
+				Log.d("Success" , "UPDATE " + TABLE + " SET "+"QUANTITY="+ String.valueOf(qty) +" WHERE "
+						+ "PROD_ID=" + data.get("product_id"));
+				mydb.execSQL("UPDATE " + TABLE + " SET "+"QUANTITY=? WHERE "
+						+ "PROD_ID=?", new Object[]{qty, String.valueOf(data.get("product_id"))});
+			}
+			else//no data in cart database
+			{
+				mydb.execSQL("INSERT INTO "
+						+ TABLE
+						+ " VALUES (?,?,?,?,?,?,?,?);",
+						new Object[]{
+								String.valueOf(data.get("product_id")),
+								data.get("product_name"),
+								data.get("product_description"),
+								data.get("product_actual_price"),
+								data.get("product_offer_price"),
+								data.get("product_spl_off_price"),
+								data.get("product_image1"),
+								cart_quantity});
+			}
+			if (mContext instanceof Cart) {
+				((Home_page)mContext).updateNotificationsBadge();
+			} else if (mContext instanceof Home_page) {
+				((Home_page)mContext).updateNotificationsBadge();
+			}
+			allrows.close();//Cursor is closed
+		} catch (Exception e) {
+			Log.d("Exception", "" + e);
+		}
+	}
+
+
+	//Quantity Dialoge
+	public void showQtyDialoge(final int position) {
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
+		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		final View dialogView = inflater.inflate(R.layout.input_quantity, null);
+		dialogBuilder.setView(dialogView);
+		dialogBuilder.setTitle("Quantity");
+		dialogBuilder.setCancelable(false);
+		final AlertDialog b = dialogBuilder.create();
+		b.show();
+		quantity_dg = (EditText) dialogView.findViewById(R.id.edittext);
+		TextView btnOK = (TextView) dialogView.findViewById(R.id.btOk);
+		TextView btnCancel = (TextView) dialogView.findViewById(R.id.btCancel);
+		btnOK.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				cart_quantity = quantity_dg.getText()
+						.toString();
+				Log.d("Quantity", "" + cart_quantity);
+				if (!cart_quantity.isEmpty() && cart_quantity.length()<=3
+						&& !cart_quantity.equals("0")) {
+					if(userid==null) {
+						cartJson(position);//add cart to server
+					}
+					else
+					{
+						cartJson(position);
+					}
+					b.dismiss();
+				} else {
+					quantity_dg.setError("Enter Quantity");
+				}
+			}
+		});
+
+		btnCancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				b.dismiss();
+			}
+		});
+	}
+
+	//Product add to cart server
+	public void cartJson(final int position) {
+		final ProgressDialog dialog = new ProgressDialog(mContext);
+		dialog.setMessage("Please wait..");
+		dialog.setCancelable(false);
+		dialog.show();
+		HashMap<String, String> hh = (HashMap<String, String>) homeList1.get(position);
+		Double price = Double.parseDouble(hh.get("product_offer_price"))*Double.parseDouble(cart_quantity);
+		if(userid!=null) {
+			url_cart = mContext.getString(R.string.live_url)+"product/addCart?user=" + userid+
+					"&product="+hh.get("product_id")+"&qty="+cart_quantity+"&price="+price;
+		}
+		else
+		{
+			url_cart = mContext.getString(R.string.live_url)+"product/addCart?user=" + deviceid+
+					"&product="+hh.get("product_id")+"&qty="+cart_quantity+"&price="+price;
+		}
+		Log.d("Success", "HHH" + url_cart);
+		RequestQueue queue = Volley.newRequestQueue(mContext);
+		JsonArrayRequest movieReq = new JsonArrayRequest(url_cart,
+				new Response.Listener<JSONArray>() {
+					@Override
+					public void onResponse(JSONArray response) {
+						try {
+							Log.d("Success", "GGG" + response);
+							JSONObject statusObj = response.getJSONObject(0);
+							if (statusObj.getString("status").equals("success")) {
+								dialog.dismiss();
+								String count = statusObj.getString("count");
+								Log.d("Success", "GGG Count" + count);
+								countEditor.putString("cart_count",count);
+								countEditor.apply();
+								if(mContext instanceof Cart){
+									((Home_page)mContext).updateNotificationsBadge();
+								}else if(mContext instanceof Home_page){
+									((Home_page)mContext).updateNotificationsBadge();
+								}
+							}
+							else
+							{
+								dialog.dismiss();
+								Toast.makeText(mContext, statusObj.getString("status"), Toast.LENGTH_SHORT).show();
+							}
+
+						} catch (Exception e) {
+							Log.e("Exception ", "" + e);
+						}
+					}
+				}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				VolleyLog.d("Error: " + error.getMessage());
+				if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+					// Retry opens a new progress dialog
+					dialog.dismiss();
+					cartJson(position);
+				}
+				else if (error instanceof AuthFailureError) {
+					dialog.dismiss();
+					Toast.makeText(mContext, "Authentication Failure Issues,please try again", Toast.LENGTH_SHORT).show();
+				} else if (error instanceof ServerError) {
+					dialog.dismiss();
+					Toast.makeText(mContext, "Server Issues,please try again",Toast.LENGTH_SHORT).show();
+				} else if (error instanceof NetworkError) {
+					dialog.dismiss();
+					cartJson(position);
+				} else if (error instanceof ParseError) {
+					dialog.dismiss();
+					Toast.makeText(mContext, "ParseError Issues,please try again", Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+		int socketTimeout = 40000;
+		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		movieReq.setRetryPolicy(policy);
+		queue.add(movieReq);
+	}
+
+	private class UserFilter extends Filter {
+
+		private final ArrayList originalList;
+		private final ArrayList filteredList;
+		private Home_list_Adapter adapter;
+
+		public UserFilter(Home_list_Adapter recyclerGridAdapter, ArrayList list) {
+			this.adapter = recyclerGridAdapter;
+			this.originalList = list;
+			this.filteredList = new ArrayList();
+		}
+
+		@Override
+		protected FilterResults performFiltering(CharSequence constraint) {
+			filteredList.clear();
+			final FilterResults results = new FilterResults();
+			if (constraint.length() == 0) {
+				filteredList.addAll(originalList);
+			} else {
+				final String filterPattern = constraint.toString().toLowerCase().trim();
+
+				for (Object object  : originalList) {
+					HashMap<String,String> hm = (HashMap<String,String>)object;
+
+					if (hm.get("product_name").toLowerCase().contains(filterPattern)) {
+						filteredList.add(object);
+					} else if (hm.get("product_description").toLowerCase().contains(filterPattern)) {
+						filteredList.add(object);
+				 }
+				}
+			}
+			results.values = filteredList;
+			results.count = filteredList.size();
+
+			final Intent intent = new Intent(mContext, Home_page.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Log.d("result", "" + results.count);
+
+			return results;
+		}
+
+		@Override
+		protected void publishResults(CharSequence constraint, FilterResults results) {
+
+			adapter.homeList1.clear();
+			adapter.homeList1.addAll((ArrayList) results.values);
+			adapter.notifyDataSetChanged();
+
+
+		}
+
+
+
+	}
+
+}
