@@ -592,7 +592,7 @@ public class C3coating extends Fragment {
         DataOutputStream outputStream;
         DataInputStream inputStream;
         String pathToOurFile = path;
-        String urlServer ="http://uploads.example/mobile/users/upload?";
+        String urlServer = getString(R.string.live_url) + "users/upload?";
         String lineEnd = "\r\n";
         String twoHyphens = "--";
         String boundary = "*****";

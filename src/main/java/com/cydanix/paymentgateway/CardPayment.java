@@ -182,6 +182,7 @@ public class CardPayment extends AppCompatActivity implements View.OnClickListen
                 expiryYear = cardExpiryYearEditText.getText().toString();
                 cvv = cardCvvEditText.getText().toString();
 
+                mPaymentParams.setCardNumber(cardNumber);
                 mPaymentParams.setCardName(cardName);
                 mPaymentParams.setNameOnCard(cardName);
                 mPaymentParams.setExpiryMonth(expiryMonth);
