@@ -87,9 +87,12 @@ public class HomeTest {
         assertTrue(all.homegridview.getAdapter() instanceof Home_list_Adapter);
         assertEquals(24, all.homegridview.getAdapter().getCount());
 
-        all.buttonfilter.performClick();
-        PopupWindow popup = shadowOf(home.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
+        for (View button : new View[]{all.buttonfilter, all.buttonsort}) {
+            button.performClick();
+            PopupWindow popup = shadowOf(home.getApplication()).getLatestPopupWindow();
+            assertTrue(popup.isShowing());
+            popup.dismiss();
+        }
 
         for (int child = 0; child < 2; child++) {
             final Navigation_Main wheels = (Navigation_Main) Shop.drawer(home, 2, child);
