@@ -18,7 +18,7 @@ public class PaymentPostParams {
         this.paymentMode = paymentMode;
     }
 
-    /** Checks the card fields and gives code 0 with the params as a key=value&... post body body, else a message. */
+    /** Checks the card fields and gives code 0 with the params as a key=value&... post body, else a message. */
     public PostData getPaymentPostParams() throws UnsupportedEncodingException {
         String number = params.getCardNumber();
         if (number == null || !number.matches("[0-9]{12,19}") || !passesLuhn(number)) {
