@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -21,8 +22,11 @@ import android.widget.Toast;
 import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import io.fabric.sdk.android.Fabric;
+
+import java.io.IOException;
 
 import mindmade.cydanix.R;
 
@@ -55,6 +59,24 @@ public class Home_page extends AppCompatActivity {
             prefs.edit().putString("deviceid", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)).apply();
         }
         Log.d("Success", "deviceid_home" + prefs.getString("deviceid", null));
+        // The studio's links and phone number, which the contact page reads.
+        PreferenceManager.setDefaultValues(this, "MY_PREFS1", MODE_PRIVATE, R.xml.studio_settings, false);
+
+        // Registers with the push service once; the C3 registration sends this id.
+        final SharedPreferences gcmPrefs = getSharedPreferences(getString(R.string.reg_id_shared_pref), MODE_PRIVATE);
+        if (gcmPrefs.getString(getString(R.string.regID_key), null) == null) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        String regID = GoogleCloudMessaging.getInstance(Home_page.this).register(getString(R.string.gcm_sender_id));
+                        gcmPrefs.edit().putString(getString(R.string.regID_key), regID).apply();
+                    } catch (IOException e) {
+                        Log.e("Exception", "" + e);
+                    }
+                }
+            }).start();
+        }
 
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.app_name, R.string.app_name);

@@ -1,6 +1,7 @@
 package com.cydanix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +156,10 @@ public class C3CoatingTest {
         assertEquals("Car", user.get("cat"));
         assertEquals("TN38AB1234", user.get("vec_no"));
         assertEquals(c3.chaseimgURL, user.get("vc_chase_image"));
+        // The id that the start registered with the push service goes with the registration.
+        String regID = home.getSharedPreferences(home.getString(R.string.reg_id_shared_pref), 0).getString(home.getString(R.string.regID_key), null);
+        assertNotNull(regID);
+        assertEquals(regID, user.get("reg_id"));
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
@@ -110,10 +112,16 @@ public class EnquiryTest {
         assertEquals("Saturday slot?", message.get("descrip"));
         assertEquals("", ((TextView) form.findViewById(R.id.contact_subject)).getText().toString());
 
-        // No link is stored, so no viewer can open it.
-        shadowOf(home.getApplication()).checkActivities(true);
-        form.findViewById(R.id.contact_button2).performClick();
-        assertEquals("Sorry now could not connect", ShadowToast.getTextOfLatestToast());
+        // The studio's links, written into MY_PREFS1 at start, open in a viewer.
+        SharedPreferences settings = home.getSharedPreferences("MY_PREFS1", 0);
+        int[] buttons = {R.id.contact_button2, R.id.contact_button4};
+        String[] keys = {"fb_link", "gplus_link"};
+        for (int i = 0; i < 2; i++) {
+            form.findViewById(buttons[i]).performClick();
+            Intent view = shadowOf(home).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(settings.getString(keys[i], null), view.getDataString());
+        }
 
         Marker marker = contact.googleMap.markers.get(0);
         assertEquals("DETAILING STUDIO", marker.getTitle());
