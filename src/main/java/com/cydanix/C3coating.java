@@ -37,6 +37,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -267,12 +268,9 @@ public class C3coating extends Fragment {
                     final String Emailshare = loginEmail.getText().toString();
                     String mailStr = urlencoder(loginEmail.getText().toString().trim());
                     String pwdStr = urlencoder(LoginPassword.getText().toString().trim());
-                    String login_url = getString(R.string.live_url) + "users/login?email_id=" + mailStr + "&password=" + pwdStr;
+                    String login_url = getString(R.string.live_url) + "users/login";
 
-                    c3Login(login_url, Emailshare);
-
-                    Intent lll = new Intent(getActivity(), Home_page.class);
-                    startActivity(lll);
+                    c3Login(login_url, Emailshare, "email_id=" + mailStr + "&password=" + pwdStr);
 
                 }
             }
@@ -375,7 +373,8 @@ public class C3coating extends Fragment {
                     String regID = prefs.getString(getString(R.string.regID_key), null);
 
                     String url = getString(R.string.live_url) + "users/c3login?name=" + nameStr + "&e_id=" + mail_idStr + "&m_no=" + mob_numStr + "&vec_no=" + vechicle_numStr + "&vc_no="
-                                + chase_numStr + "&ve_no=" + engine_numStr + "&cat=" + categoryStr + "&vc_chase_image=" + chaseimgURL + "&vc_engine_image=" + engineimgURL +
+                                + chase_numStr + "&ve_no=" + engine_numStr + "&cat=" + categoryStr + "&vc_chase_image=" + (chaseimgURL == null ? "" : urlencoder(chaseimgURL))
+                                + "&vc_engine_image=" + (engineimgURL == null ? "" : urlencoder(engineimgURL)) +
                                 "&reg_id=" + regID;
                         registration(url);
                 }
@@ -457,7 +456,7 @@ public class C3coating extends Fragment {
         if (resultCode == -1)
         {
 
-            if (requestCode == 1) {
+            if (requestCode == 1 && fileUri != null) {
 
                 imagepath = fileUri.getPath();
                 Log.d("Image path from camera","PPPP"+imagepath);
@@ -479,7 +478,7 @@ public class C3coating extends Fragment {
                 picturePath = compression.compressImage(picturePath);
                 getImageURL(picturePath);
 
-            } else if (requestCode == 3) {
+            } else if (requestCode == 3 && fileUri != null) {
 
                 imagepath=fileUri.getPath();
                 Log.d("Image path from camera","PPPP"+imagepath);
@@ -624,11 +623,12 @@ public class C3coating extends Fragment {
             bytesRead = fileInputStream.read(buffer, 0, bufferSize);
             while (bytesRead > 0)
             {
-                outputStream.write(buffer, 0, bufferSize);
+                outputStream.write(buffer, 0, bytesRead);
                 bytesAvailable = fileInputStream.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
             }
+            fileInputStream.close();
             outputStream.writeBytes(lineEnd);
             outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
 
@@ -813,6 +813,7 @@ public class C3coating extends Fragment {
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                queue.stop();
 
                 Log.d("Success", "Response::::" + response);
                 try {
@@ -826,23 +827,28 @@ public class C3coating extends Fragment {
                     Log.e("Error", "exceprion occur", ex);
                 }
                 Log.d("Success", "Status::::" + userStatus);
-                relativeLayout.setVisibility(View.VISIBLE);
-                scrollView.setVisibility(View.GONE);
+                if (getString(R.string.mailError).equals(userStatus)) {
+                    Toast.makeText(getActivity(), userStatus, Toast.LENGTH_SHORT).show();
+                } else {
+                    relativeLayout.setVisibility(View.VISIBLE);
+                    scrollView.setVisibility(View.GONE);
+                }
                 dialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 dialog.dismiss();
                 VolleyLog.d("Error: " + error.getMessage());
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    registration(url);
+                    Toast.makeText(getActivity(), "TimeoutError Issues,please try again", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
                     Toast.makeText(getActivity(), "AuthFailureError Issues,please try again", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
                     Toast.makeText(getActivity(), "ServerError Issues,please try again", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof NetworkError) {
-                    registration(url);
+                    Toast.makeText(getActivity(), "NetworkError Issues,please try again", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
                     Toast.makeText(getActivity(), "ParseError Issues,please try again", Toast.LENGTH_SHORT).show();
                 }
@@ -865,6 +871,7 @@ public class C3coating extends Fragment {
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                queue.stop();
                 Log.d("Success", "Response::::" + response);
                 dialog.dismiss();
                 try {
@@ -893,16 +900,17 @@ public class C3coating extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 dialog.dismiss();
                 VolleyLog.d("Error: " + error.getMessage());
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    emailValidation(url);
+                    Toast.makeText(getActivity(), "TimeoutError Issues,please try again", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
                     Toast.makeText(getActivity(), "AuthFailureError Issues,please try again", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
                     Toast.makeText(getActivity(), "ServerError Issues,please try again", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof NetworkError) {
-                    emailValidation(url);
+                    Toast.makeText(getActivity(), "NetworkError Issues,please try again", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
                     Toast.makeText(getActivity(), "ParseError Issues,please try again", Toast.LENGTH_SHORT).show();
                 }
@@ -916,7 +924,7 @@ public class C3coating extends Fragment {
     }
 
 
-    public void c3Login(String login_url, final String email) {
+    public void c3Login(String login_url, final String email, final String login_params) {
         SharedPreferences.Editor editor = getActivity().getSharedPreferences("MY_PREFS1", Context.MODE_PRIVATE).edit();
 
         final ProgressDialog dialog = new ProgressDialog(getActivity());
@@ -924,9 +932,11 @@ public class C3coating extends Fragment {
         dialog.setCancelable(false);
         dialog.show();
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(login_url, new Response.Listener<JSONArray>() {
+        // The e-mail and password go in the body of a POST, never in the URL.
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, login_url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                queue.stop();
                 Log.d("Success", "Response::::" + response);
                 dialog.dismiss();
                 try {
@@ -972,22 +982,32 @@ public class C3coating extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 dialog.dismiss();
                 VolleyLog.d("Error: " + error.getMessage());
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    c3Login(login_url,email);
+                    Toast.makeText(getActivity(), "TimeoutError Issues,please try again", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
                     Toast.makeText(getActivity(), "AuthFailureError Issues,please try again", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
                     Toast.makeText(getActivity(), "ServerError Issues,please try again", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof NetworkError) {
-                    c3Login(login_url,email);
                     Toast.makeText(getActivity(), "NetworkError Issues,please try again", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
                     Toast.makeText(getActivity(), "ParseError Issues,please try again", Toast.LENGTH_SHORT).show();
                 }
             }
-        });
+        }) {
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=utf-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return login_params.getBytes();
+            }
+        };
         int socketTimeout = 40000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);

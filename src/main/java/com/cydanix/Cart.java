@@ -231,6 +231,7 @@ checkoutbtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onResponse(JSONArray response) {
+                    queue.stop();
                     try {
                         dialog.dismiss();
                         for (int i = 0; i < response.length(); i++) {
@@ -250,7 +251,7 @@ checkoutbtn.setOnClickListener(new View.OnClickListener() {
                                 alist.add(hashMap);
 
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -270,10 +271,11 @@ checkoutbtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     VolleyLog.d("Error: " + error.getMessage());
                     if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                         dialog.dismiss();
-                        fetchValues(userid);
+                        Toast.makeText(Cart.this, "Network Issues,please try again", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {
                         dialog.dismiss();
                     } else if (error instanceof ServerError) {

@@ -77,38 +77,41 @@ public class CartSynchronisedclass extends Service {
                 hh.put("TOTAL_PRICE", String.valueOf(Double.parseDouble(allrows.getString(4)) * Double.parseDouble(allrows.getString(7))));
 
 
-                updateCart(url);
+                updateCart(url, allrows.getString(0));
 
                 Log.d("check",""+hh);
             }
 
             while (allrows.moveToNext());
-
-            mydb.execSQL("delete from log_TABLE");
         }else{
             Log.d("Faild","No data");
         }
         allrows.close();
 
     }
-    public void updateCart(String url){
+    // The local row of the product is deleted once the server has taken it.
+    public void updateCart(String url, final String prodId){
         Log.d("URL:::", " " + url);
         RequestQueue queue = Volley.newRequestQueue(context);
 
         JsonArrayRequest movieReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                queue.stop();
                 try {
                     Log.d("Success","GGG"+response);
                     JSONObject statusObj = response.getJSONObject(0);
                     if (statusObj.getString("status").equals("success")) {
+                        mydb.execSQL("DELETE FROM " + TABLE + " WHERE PROD_ID = ?", new Object[]{prodId});
                         String count = statusObj.getString("count");
                         Log.d("Success","GGG Count"+count);
 
                         countEditor.putString("cart_count",count);
 
                         countEditor.apply();
-                   ((Home_page)context).updateNotificationsBadge();
+                        if (context instanceof Home_page) {
+                            ((Home_page) context).updateNotificationsBadge();
+                        }
 
                     }  else {
                         Toast.makeText(context, statusObj.getString("status"), Toast.LENGTH_SHORT).show();
@@ -121,15 +124,16 @@ public class CartSynchronisedclass extends Service {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 VolleyLog.d("Error: " + error.getMessage());
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    updateCart(url);
+                    Toast.makeText(context, "Network Issues,please try again", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
                     Toast.makeText(context, "Authundication Failure Issues,please try again", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
                     Toast.makeText(context, "Server Issues,please try again", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof NetworkError) {
-                    updateCart(url);
+                    Toast.makeText(context, "Network Issues,please try again", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
                     Toast.makeText(context, "ParseError Issues,please try again", Toast.LENGTH_SHORT).show();
                 }

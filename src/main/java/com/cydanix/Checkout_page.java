@@ -321,20 +321,22 @@ public class Checkout_page extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.show();
 
-            // A new request queue is built on every call.
+            // A new request queue is built on every call, and stopped once its one request has
+            // its answer.
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 
             JsonArrayRequest movieReq = new JsonArrayRequest(url,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            queue.stop();
 
                             try {
                                 int i;
                                 // Only the last element's "status" survives this loop. If the
                                 // array is empty, userStatus keeps its earlier value; if it was
                                 // never set, equals throws a NullPointerException, which the catch
-                                // below logs before the dialog is dismissed.
+                                // below logs and tells the user before the dialog is dismissed.
                                 for (i = 0; i < response.length(); i++) {
 
                                     JSONObject status_request = response.getJSONObject(i);
@@ -374,7 +376,7 @@ public class Checkout_page extends AppCompatActivity {
 
                                         checkout_name.setText("");
                                         checkout_Address.setText("");
-                                        checkout_spinner.setText("Select City");
+                                        checkout_spinner.setText("");
                                         checkout_mobile.setText("");
                                         checkout_email.setText("");
 
@@ -401,6 +403,7 @@ public class Checkout_page extends AppCompatActivity {
 
                             } catch (Exception ex) {
                                 Log.e("Error", "exception occur", ex);
+                                Toast.makeText(getApplicationContext(), "ParseError Issues,please try again", Toast.LENGTH_SHORT).show();
                             }
                             dialog.dismiss();
 
@@ -408,14 +411,14 @@ public class Checkout_page extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     VolleyLog.d("Error: " + error.getMessage());
                     // NoConnectionError is a NetworkError subclass in Volley, so it is handled by
-                    // this first branch. Either branch re-sends the same URL with no limit, and
-                    // each repeat opens a fresh progress dialog after this one is dismissed.
+                    // this first branch. No branch sends the order again: the server may already
+                    // have it, so the user is asked to try again.
                     if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                         but=0;
                         dialog.dismiss();
-                        checkout(url);
 
                         Toast.makeText(getApplicationContext(), "TimeoutError Issues,please try again", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {
@@ -432,7 +435,6 @@ public class Checkout_page extends AppCompatActivity {
                         but=0;
 
                         dialog.dismiss();
-                        checkout(url);
                         Toast.makeText(getApplicationContext(), "NetworkError Issues,please try again", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ParseError) {
                         but=0;
@@ -444,8 +446,8 @@ public class Checkout_page extends AppCompatActivity {
             });
 
             int socketTimeout = 40000;
-            // Zero retries with a 40000 ms timeout means one attempt may wait up to 40 s. Any
-            // repeat comes only from checkout(url) in the error listener, not from Volley.
+            // Zero retries with a 40000 ms timeout means one attempt may wait up to 40 s, and
+            // nothing repeats it.
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             movieReq.setRetryPolicy(policy);
             queue.add(movieReq);

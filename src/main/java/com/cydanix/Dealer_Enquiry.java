@@ -166,11 +166,13 @@ public class Dealer_Enquiry extends Fragment {
                         // error listeners below close it.
                         progDailog.setCancelable(false);
                         progDailog.show();
-                        // A new request queue is created on every successful submit.
+                        // A new request queue is created on every successful submit, and stopped once
+                        // the request has its answer.
                         RequestQueue queue = Volley.newRequestQueue(getActivity());
                         JsonArrayRequest movieReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray response) {
+                                queue.stop();
                                 progDailog.dismiss();
                                 try {
                                     JSONObject response_array;
@@ -182,12 +184,22 @@ public class Dealer_Enquiry extends Fragment {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                                // The form is cleared only once the server has answered.
+                                dealer_name.setText("");
+                                dealer_company_name.setText("");
+                                dealer_company_address.setText("");
+                                dealer_mail.setText("");
+                                dealer_mobile.setText("");
+                                // Resets the spinner text to the placeholder, so the next submit
+                                // must pick a category again.
+                                dealer_spinner.setText("Select category");
 
                             }
                         }, new Response.ErrorListener() {
 
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                queue.stop();
                                 VolleyLog.d("Error: " + error.getMessage());
                                 // NoConnectionError is a subclass of NetworkError in Volley, so it
                                 // must be tested before the NetworkError branch or its timeout
@@ -211,6 +223,8 @@ public class Dealer_Enquiry extends Fragment {
                                     progDailog.dismiss();
                                     Toast.makeText(getActivity(), "ParseError Issues,please try again", Toast.LENGTH_SHORT).show();
 
+                                } else {
+                                    progDailog.dismiss();
                                 }
                             }
                         });
@@ -226,16 +240,6 @@ public class Dealer_Enquiry extends Fragment {
                             queue.add(movieReq);
                         }
                     }
-                    // Runs after every submit that passes validation, including when the
-                    // connection check fails and nothing is sent.
-                    dealer_name.setText("");
-                    dealer_company_name.setText("");
-                    dealer_company_address.setText("");
-                    dealer_mail.setText("");
-                    dealer_mobile.setText("");
-                    // Resets the spinner text to the placeholder, so the next submit must pick a
-                    // category again.
-                    dealer_spinner.setText("Select category");
                 }
 
             }

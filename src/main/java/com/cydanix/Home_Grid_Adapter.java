@@ -160,6 +160,8 @@ public class Home_Grid_Adapter extends BaseAdapter implements Filterable {
             } else {
                 mydb.execSQL("INSERT INTO " + TABLE + " VALUES (?,?,?,?,?,?,?,?);", new Object[]{data.get("product_id"), data.get("product_name"), data.get("product_description"), data.get("product_actual_price"), data.get("product_offer_price"), data.get("product_spl_off_price"), data.get("product_image1"), cart_quantity});
             }
+            allrows.close();
+            mydb.close();
             //to refresh the cart badge after the product is added to cart
             if (mContext instanceof Cart) {
                 ((Home_page) mContext).updateNotificationsBadge();
@@ -233,6 +235,7 @@ public class Home_Grid_Adapter extends BaseAdapter implements Filterable {
         JsonArrayRequest movieReq = new JsonArrayRequest(url_cart, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                queue.stop();
                 try {
                     Log.d("Success", "GGG" + response);
                     JSONObject statusObj = response.getJSONObject(0);
@@ -246,18 +249,23 @@ public class Home_Grid_Adapter extends BaseAdapter implements Filterable {
                         } else if (mContext instanceof Home_page) {
                             ((Home_page) mContext).updateNotificationsBadge();
                         }
+                    } else {
+                        dialog.dismiss();
+                        Toast.makeText(mContext, statusObj.getString("status"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    dialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 VolleyLog.d("Error: " + error.getMessage());
 
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     dialog.dismiss();
-                    cartJson(position);
+                    Toast.makeText(mContext, "Network Issues,please try again", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
                     Toast.makeText(mContext, "Authentication Failure Issues,please try again", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
@@ -266,7 +274,7 @@ public class Home_Grid_Adapter extends BaseAdapter implements Filterable {
                     dialog.dismiss();
                 } else if (error instanceof NetworkError) {
                     dialog.dismiss();
-                    cartJson(position);
+                    Toast.makeText(mContext, "Network Issues,please try again", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
                     dialog.dismiss();
                     Toast.makeText(mContext, "ParseError Issues,please try again", Toast.LENGTH_SHORT).show();

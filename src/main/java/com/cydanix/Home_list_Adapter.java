@@ -232,6 +232,7 @@ public class Home_list_Adapter extends BaseAdapter implements Filterable {
 				((Home_page)mContext).updateNotificationsBadge();
 			}
 			allrows.close();//Cursor is closed
+			mydb.close();
 		} catch (Exception e) {
 			Log.d("Exception", "" + e);
 		}
@@ -304,6 +305,7 @@ public class Home_list_Adapter extends BaseAdapter implements Filterable {
 				new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {
+						queue.stop();
 						try {
 							Log.d("Success", "GGG" + response);
 							JSONObject statusObj = response.getJSONObject(0);
@@ -326,17 +328,18 @@ public class Home_list_Adapter extends BaseAdapter implements Filterable {
 							}
 
 						} catch (Exception e) {
+							dialog.dismiss();
 							Log.e("Exception ", "" + e);
 						}
 					}
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				queue.stop();
 				VolleyLog.d("Error: " + error.getMessage());
 				if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-					// Retry opens a new progress dialog
 					dialog.dismiss();
-					cartJson(position);
+					Toast.makeText(mContext, "Network Issues,please try again", Toast.LENGTH_SHORT).show();
 				}
 				else if (error instanceof AuthFailureError) {
 					dialog.dismiss();
@@ -346,7 +349,7 @@ public class Home_list_Adapter extends BaseAdapter implements Filterable {
 					Toast.makeText(mContext, "Server Issues,please try again",Toast.LENGTH_SHORT).show();
 				} else if (error instanceof NetworkError) {
 					dialog.dismiss();
-					cartJson(position);
+					Toast.makeText(mContext, "Network Issues,please try again", Toast.LENGTH_SHORT).show();
 				} else if (error instanceof ParseError) {
 					dialog.dismiss();
 					Toast.makeText(mContext, "ParseError Issues,please try again", Toast.LENGTH_SHORT).show();

@@ -510,6 +510,7 @@ public class List_Screens extends AppCompatActivity {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        queue.stop();
 
                         try {
                             Log.d("Success", "GGGE" + response);
@@ -522,18 +523,23 @@ public class List_Screens extends AppCompatActivity {
                                 countEditor.putString("cart_count", count);
                                 countEditor.apply();
                                 updateNotificationsBadge();
+                            } else {
+                                dialog.dismiss();
+                                Toast.makeText(List_Screens.this, statusObj.getString("status"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
+                            dialog.dismiss();
                             Log.e("Exception ", "" + e);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 VolleyLog.d("Error: " + error.getMessage());
                 if ((error instanceof TimeoutError || error instanceof NoConnectionError)) {
                     dialog.dismiss();
-                    cartJson();
+                    Toast.makeText(List_Screens.this, "Network Issues,please try again", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
                     dialog.dismiss();
                     Toast.makeText(List_Screens.this, "Authentication Failure Issues,please try again", Toast.LENGTH_SHORT).show();
@@ -541,7 +547,8 @@ public class List_Screens extends AppCompatActivity {
                     dialog.dismiss();
                     Toast.makeText(List_Screens.this, "Server Issues,please try again", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof NetworkError) {
-                    cartJson();
+                    dialog.dismiss();
+                    Toast.makeText(List_Screens.this, "Network Issues,please try again", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
                     dialog.dismiss();
                     Toast.makeText(List_Screens.this, "ParseError Issues,please try again", Toast.LENGTH_SHORT).show();

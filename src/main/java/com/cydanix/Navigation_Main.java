@@ -77,6 +77,10 @@ public class Navigation_Main extends Fragment {
      */
     int json_limit=0;
     /**
+     * True while a page is on its way, so stopping at the end again does not ask for it twice.
+     */
+    boolean loading;
+    /**
      * Holds every page loaded so far. The adapters, the search filter and item click-through all
      * read from it.
      */
@@ -94,11 +98,13 @@ public class Navigation_Main extends Fragment {
        progressBar=(ProgressBar)view.findViewById(R.id.progressbar);
 Log.d("success","AAA"+myValues);
 
-        // The field outlives the view when the fragment is shown again, so old rows are dropped
-        // before reloading.
+        // The fields outlive the view when the fragment is shown again, so old rows and the
+        // adapters of the old grid are dropped before reloading.
         if (!homelist.isEmpty()) {
             homelist.clear();
         }
+        adapter = null;
+        adapter1 = null;
 
         // The "url" argument picks the category. Null or "3" means all products, and "2" with
         // "edttext" "0" or "1" means 2wheeler or 4wheeler. findCategory keeps it so later pages
@@ -219,9 +225,9 @@ Log.d("success","AAA"+myValues);
             }
 
             private void isScrollCompleted() {
-                // Fires when the last row is on screen. For 20 rows, first visible 14 and 6
-                // visible, 20 - 14 = 6, so the next page is requested.
-                if (((totalItem - currentFirstVisibleItem)) == this.currentVisibleItemCount
+                // Fires when the last row is on screen and no page is on its way. For 20 rows, first
+                // visible 14 and 6 visible, 20 - 14 = 6, so the next page is requested.
+                if (!loading && ((totalItem - currentFirstVisibleItem)) == this.currentVisibleItemCount
                         && this.currentScrollState == SCROLL_STATE_IDLE) {
                     progressBar.setVisibility(View.VISIBLE);
                     Log.d("success","scroll completed total value"+totalItem);
@@ -362,7 +368,7 @@ Log.d("success","AAA"+myValues);
         buttonsort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupMenu popup = new PopupMenu(getActivity(), buttonfilter);
+                PopupMenu popup = new PopupMenu(getActivity(), buttonsort);
                 //Inflating the Popup using xml file
                 popup.getMenuInflater()
                         .inflate(R.menu.menu_filter, popup.getMenu());
@@ -440,8 +446,9 @@ Log.d("success","AAA"+myValues);
             String url = getString(R.string.live_url) + "product/getProduct?value=" + value + "&cat=" + category;
 
             Log.d("Success", "HHH" + url);
-            // Each call creates its own request queue.
+            // Each call creates its own request queue, stopped once the page has its answer.
             RequestQueue queue = Volley.newRequestQueue(getActivity());
+            loading = true;
             // Creating volley requests//Get requests
 
 
@@ -449,6 +456,8 @@ Log.d("success","AAA"+myValues);
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            queue.stop();
+                            loading = false;
                             try {
 
                                 ArrayList data = new ArrayList();
@@ -521,7 +530,7 @@ Log.d("success","AAA"+myValues);
                                     }
                                 }
                             } catch (Exception e) {
-
+                                progressBar.setVisibility(View.GONE);
 
 
                             }
@@ -529,15 +538,15 @@ Log.d("success","AAA"+myValues);
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
+                    loading = false;
                     VolleyLog.d("Error: " + error.getMessage());
-                    // Timeouts and lost connections re-issue the same page with the stored
-                    // category, and the progress bar stays on. Any other network error does the
-                    // same in the branch below.
+                    // Timeouts and lost connections are told, and the page is asked for again when
+                    // the user next stops at the end. Any other network error does the same in the
+                    // branch below.
                     if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                        progressBar.setVisibility(View.VISIBLE);
-                        // Each re-issue passes through net_connection_check again, so retrying
-                        // stops with a toast once the device is offline.
-                        fetchValues(value,findCategory);
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), "TimeoutError Issues,please try again", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "AuthFailureError Issues,please try again", Toast.LENGTH_SHORT).show();
@@ -545,8 +554,8 @@ Log.d("success","AAA"+myValues);
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "ServerError Issues,please try again", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof NetworkError) {
-                        progressBar.setVisibility(View.VISIBLE);
-                        fetchValues(value,findCategory);
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), "NetworkError Issues,please try again", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ParseError) {
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "ParseError Issues,please try again", Toast.LENGTH_SHORT).show();
@@ -554,7 +563,6 @@ Log.d("success","AAA"+myValues);
                 }
             });
             // A 40000 ms timeout with 0 retries and a backoff of 1, so Volley makes one attempt.
-            // Retrying is left to the error listener.
             int socketTimeout = 40000;//40 seconds
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                     0, 1f);

@@ -173,7 +173,8 @@ public class Navigation_Slide5 extends Fragment {
                         progDailog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         progDailog.setCancelable(false);
                         progDailog.show();
-                        // A new queue is created on every submit.
+                        // A new queue is created on every submit, and stopped once the request has
+                        // its answer.
                         RequestQueue queue = Volley.newRequestQueue(getActivity());
 
 
@@ -181,6 +182,7 @@ public class Navigation_Slide5 extends Fragment {
                                 new Response.Listener<JSONArray>() {
                                     @Override
                                     public void onResponse(JSONArray response) {
+                                        queue.stop();
 
 
                                         // Dismissed before parsing, so an empty or malformed
@@ -194,10 +196,16 @@ public class Navigation_Slide5 extends Fragment {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
+                                        // The form empties only once the server has answered.
+                                        contact_name.setText("");
+                                        contact_email.setText("");
+                                        contact_subject.setText("");
+                                        contact_mind.setText("");
                                     }
                                 }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                queue.stop();
                                 VolleyLog.d("Error: " + error.getMessage());
 
 
@@ -223,18 +231,14 @@ public class Navigation_Slide5 extends Fragment {
                                 } else if (error instanceof ParseError) {
                                     progDailog.dismiss();
                                     Toast.makeText(getActivity(), "ParseError Issues,please try again", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    progDailog.dismiss();
                                 }
                             }
                         });
 
                         queue.add(movieReq);
                     }
-                    // Runs whether or not a request was sent, so submitting while offline still
-                    // empties the form.
-                    contact_name.setText("");
-                    contact_email.setText("");
-                    contact_subject.setText("");
-                    contact_mind.setText("");
                 }
             }
         });

@@ -96,8 +96,9 @@ public class NavigationmenuExpendalbelListAdapter extends BaseExpandableListAdap
         captiontext.setText(parentData[groupPosition]);
 
         // Icons are chosen by exact, case-sensitive label match. A label not listed here keeps the
-        // icon the recycled view last showed. The same goes for iconimg1 on Home, Rate The App and
-        // Logout, which never set it.
+        // icon the recycled view last showed. The plus/minus indicator is cleared first, so Home,
+        // Rate The App and Logout, which cannot expand, show none.
+        iconimg1.setImageDrawable(null);
         if (parentData[groupPosition].equals("Home")) {
             iconimg.setImageResource(R.drawable.ic_folder_special_black_24dp);
 

@@ -99,17 +99,17 @@ protected void onHandleIntent(Intent intent) {
             Log.i(TAG, "Completed work @ " + SystemClock.elapsedRealtime());
 
 // The title must equal the string resource for the device's current locale, character for
-// character, to select a sender.
-if (title.equals(getResources().getString(R.string.c3_login_title))){
+// character, to select a sender. A message without a title selects none.
+if (getResources().getString(R.string.c3_login_title).equals(title)){
     sendC3loginNotification(msg, title);
 
 
 }
-else if(title.equals(getResources().getString(R.string.spl_offer_title))){
+else if(getResources().getString(R.string.spl_offer_title).equals(title)){
     sendSpecialNotification(msg, title,images);
 
 }
-else if(title.equals(getResources().getString(R.string.add_title))){
+else if(getResources().getString(R.string.add_title).equals(title)){
     sendAddNotification(msg, title,images);
 
 }
@@ -188,7 +188,8 @@ else if(title.equals(getResources().getString(R.string.add_title))){
             myintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+            // The notification's id is the request code, so each offer keeps its own extras.
+            PendingIntent contentIntent = PendingIntent.getActivity(this, SPL_NOTIFICATION_ID,
                     myintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
@@ -235,7 +236,7 @@ else if(title.equals(getResources().getString(R.string.add_title))){
         myintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+        PendingIntent contentIntent = PendingIntent.getActivity(this, ADD_NOTIFICATION_ID,
                 myintent, PendingIntent.FLAG_UPDATE_CURRENT);
         try {
 
@@ -286,8 +287,8 @@ else if(title.equals(getResources().getString(R.string.add_title))){
 
 
         try {
-            URL url = new URL(img_url);
-            Bitmap image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+            // An empty image URL means a notice without a picture.
+            Bitmap image = img_url.isEmpty() ? null : BitmapFactory.decodeStream(new URL(img_url).openConnection().getInputStream());
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this)
                             .setSmallIcon(R.mipmap.shifter_launcher)

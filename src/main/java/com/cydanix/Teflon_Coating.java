@@ -153,8 +153,8 @@ public class Teflon_Coating extends Fragment {
                     }
 
 
-                    // When offline, a toast is shown and no request is made, but the fields are
-                    // still cleared below.
+                    // When offline, a toast is shown, no request is made and the fields keep what
+                    // was typed.
                     if(net_connection_check())
                     {
                         url = getString(R.string.live_url) + "users/enquriy?name="+ nameStr + "&e_id=" + mailStr + "&m_no=" + mobnumStr + "&cat=" + catStr + "&descrip=" + descStr;
@@ -167,12 +167,14 @@ public class Teflon_Coating extends Fragment {
                         progDailog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         progDailog.setCancelable(false);
                         progDailog.show();
-                        // A new queue is created on each submit.
+                        // A new queue is created on each submit, and stopped once the request has
+                        // its answer.
                         RequestQueue queue = Volley.newRequestQueue(getActivity());
                         JsonArrayRequest movieReq = new JsonArrayRequest(url,
                                 new Response.Listener<JSONArray>() {
                                     @Override
                                     public void onResponse(JSONArray response) {
+                                        queue.stop();
                                         progDailog.dismiss();
                                         try {
 
@@ -186,11 +188,17 @@ public class Teflon_Coating extends Fragment {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
+                                        // Cleared only once the server has answered.
+                                        name.setText("");
+                                        mail.setText("");
+                                        mob.setText("");
+                                        description.setText("");
 
                                     }
                                 }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                queue.stop();
                                 VolleyLog.d("Error: " + error.getMessage());
                                 // In Volley, NoConnectionError is a subclass of NetworkError, so
                                 // it has to be tested before the NetworkError branch to get this
@@ -212,6 +220,8 @@ public class Teflon_Coating extends Fragment {
                                 } else if (error instanceof ParseError) {
                                     progDailog.dismiss();
                                     Toast.makeText(Teflon_Coating.this.getActivity(),"ParseError Issues,please try again", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    progDailog.dismiss();
                                 }
                             }
                         });
@@ -230,13 +240,6 @@ public class Teflon_Coating extends Fragment {
                         queue.add(movieReq);
 
                     }
-
-
-                    // Cleared as soon as the request is queued, before any response comes back.
-                    name.setText("");
-                    mail.setText("");
-                    mob.setText("");
-                    description.setText("");
                 }
 
 

@@ -13,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -102,6 +103,13 @@ public class C3CoatingTest {
                 {R.id.coating_mob_num__met, "98", "Enter Correct Mobile Number", "9876543210"}});
         assertEquals("Vel Murugan", c3.name_et.getText().toString());
 
+        // A connection lost during the e-mail check is told, and the check can be sent again.
+        Shop.dropped("users/check_user_email", () -> {
+            v.findViewById(R.id.submit_met).performClick();
+            Shop.failed("TimeoutError Issues,please try again");
+        });
+        assertEquals(View.VISIBLE, c3.name_layout.getVisibility());
+
         // A registered e-mail is refused.
         v.findViewById(R.id.submit_met).performClick();
         Shop.await(() -> "Email Already Registered".equals(ShadowToast.getTextOfLatestToast()));
@@ -160,6 +168,14 @@ public class C3CoatingTest {
         String regID = home.getSharedPreferences(home.getString(R.string.reg_id_shared_pref), 0).getString(home.getString(R.string.regID_key), null);
         assertNotNull(regID);
         assertEquals(regID, user.get("reg_id"));
+
+        // Sent again, the registration is refused and the form stays.
+        c3.loginback.performClick();
+        c3.C3coating_mainLayout_button1.performClick();
+        v.findViewById(R.id.submit_met3).performClick();
+        Shop.failed("Email Already Registered");
+        assertEquals(View.VISIBLE, c3.scrollView.getVisibility());
+        assertEquals(View.GONE, c3.relativeLayout.getVisibility());
     }
 
     @Test
@@ -179,6 +195,22 @@ public class C3CoatingTest {
         v.findViewById(R.id.Login_btn).performClick();
         Shop.await(() -> "Invalid Email or Password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(home.getSharedPreferences("MY_PREFS1", 0).getString("user_id", null));
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        // A lost connection is told; so is a failed push of the local cart, whose row stays for the next login.
+        c3.loginEmail.setText("demo@example.com");
+        c3.LoginPassword.setText("demo1234");
+        Shop.dropped("users/login", () -> {
+            v.findViewById(R.id.Login_btn).performClick();
+            Shop.failed("TimeoutError Issues,please try again");
+        });
+        Shop.dropped("product/addCart", () -> {
+            v.findViewById(R.id.Login_btn).performClick();
+            Shop.await(() -> "Network Issues,please try again".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals(Home_page.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "log_TABLE"));
 
         c3.loginEmail.setText("demo@example.com");
         c3.LoginPassword.setText("demo1234");
@@ -189,6 +221,7 @@ public class C3CoatingTest {
         final Map<String, Map<String, Integer>> carts = Shop.server().carts;
         Shop.await(() -> carts.containsKey("1") && carts.get("1").containsKey("7"));
         assertEquals(Integer.valueOf(2), carts.get("1").get("7"));
+        Shop.await(() -> DatabaseUtils.queryNumEntries(db, "log_TABLE") == 0);
         assertEquals(Home_page.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         v.findViewById(R.id.forgotbutton).performClick();

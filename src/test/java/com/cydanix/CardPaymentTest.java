@@ -1,6 +1,7 @@
 package com.cydanix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +66,7 @@ public class CardPaymentTest {
         type(pay, R.id.edit_text_card_cvv, "123");
         pay.findViewById(R.id.button_card_make_payment).performClick();
         assertEquals("Invalid card number", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("Success"));
         assertNull(shadowOf(pay).getNextStartedActivity());
 
         type(pay, R.id.edit_text_card_number, "4111111111111111");

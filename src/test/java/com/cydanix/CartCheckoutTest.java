@@ -45,6 +45,11 @@ public class CartCheckoutTest {
     @Test
     public void cart() throws Exception {
         String guest = guestWithCart();
+        // A connection lost while the cart loads is told, and leaves no wait dialog.
+        Shop.dropped("product/addCart", () -> {
+            Robolectric.buildActivity(Cart.class).setup();
+            Shop.failed("Network Issues,please try again");
+        });
         final Cart cart = Robolectric.buildActivity(Cart.class).setup().get();
         final ListView list = (ListView) cart.findViewById(R.id.list1);
         Shop.await(() -> list.getAdapter() != null);
@@ -88,6 +93,11 @@ public class CartCheckoutTest {
             assertEquals(step[1], ((TextView) step[0]).getError().toString());
             ((TextView) step[0]).setText((String) step[2]);
         }
+        // A connection lost before the answer is told once; the order is not sent again by itself.
+        Shop.dropped("product/getCheckoutDetails", () -> {
+            checkout.findViewById(R.id.checkout_button).performClick();
+            Shop.failed("TimeoutError Issues,please try again");
+        });
         checkout.findViewById(R.id.checkout_button).performClick();
         Shop.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.grand_total) != null);
 

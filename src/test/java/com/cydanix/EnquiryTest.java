@@ -36,6 +36,21 @@ public class EnquiryTest {
         }
     }
 
+    /** Submits while offline: nothing is sent, and the field keeps what was typed. */
+    static void offline(final View form, final int submit, int field) throws Exception {
+        TextView text = (TextView) form.findViewById(field);
+        String typed = text.getText().toString();
+        Shop.offline(() -> form.findViewById(submit).performClick());
+        assertEquals("Network Issues.", ShadowToast.getTextOfLatestToast());
+        assertEquals(typed, text.getText().toString());
+    }
+
+    /** Waits for the form to clear once the server has answered. */
+    static void cleared(View form, int field) throws InterruptedException {
+        final TextView text = (TextView) form.findViewById(field);
+        Shop.await(() -> text.getText().length() == 0);
+    }
+
     static Map<String, String> lastEnquiry(int before) throws Exception {
         List<Map<String, String>> enquiries = Shop.server().enquiries;
         Shop.await(() -> enquiries.size() > before);
@@ -60,12 +75,13 @@ public class EnquiryTest {
                 {R.id.mob_num__met, "98765432", "Enter Correct Mobile Number ", "9876543210"}});
         int before = Shop.server().enquiries.size();
         ((TextView) form.findViewById(R.id.description__met)).setText("Full body & glass");
+        offline(form, R.id.submit_met, R.id.description__met);
         form.findViewById(R.id.submit_met).performClick();
         Map<String, String> enquiry = lastEnquiry(before);
         assertEquals("enquriy", enquiry.get("kind"));
         assertEquals("Ceramic Coating", enquiry.get("cat"));
         assertEquals("Full body & glass", enquiry.get("descrip"));
-        assertEquals("", ((TextView) form.findViewById(R.id.name_met)).getText().toString());
+        cleared(form, R.id.name_met);
     }
 
     @Test
@@ -86,13 +102,14 @@ public class EnquiryTest {
                 {R.id.dealer_mail, "ravi.example.com", "Enter Correct Email", "ravi@example.com"},
                 {R.id.dealer_mobile, "", "Mobile Number Required", "9876543210"}});
         int before = Shop.server().enquiries.size();
+        offline(form, R.id.dealer_submit, R.id.dealer_company_name);
         form.findViewById(R.id.dealer_submit).performClick();
         Map<String, String> enquiry = lastEnquiry(before);
         assertEquals("Dealer_enquriy", enquiry.get("kind"));
         assertEquals("Three", enquiry.get("cexpr"));
         assertEquals("Ravi Motors", enquiry.get("cname"));
+        cleared(form, R.id.dealer_mobile);
         assertEquals("Select category", spinner.getText().toString());
-        assertEquals("", ((TextView) form.findViewById(R.id.dealer_mobile)).getText().toString());
     }
 
     @Test
@@ -106,11 +123,12 @@ public class EnquiryTest {
                 {R.id.contact_subject, "", "Subject Required", "Booking"},
                 {R.id.contact_minds, "", "Description Required", "Saturday slot?"}});
         int before = Shop.server().enquiries.size();
+        offline(form, R.id.contact_button, R.id.contact_minds);
         form.findViewById(R.id.contact_button).performClick();
         Map<String, String> message = lastEnquiry(before);
         assertEquals("contact", message.get("kind"));
         assertEquals("Saturday slot?", message.get("descrip"));
-        assertEquals("", ((TextView) form.findViewById(R.id.contact_subject)).getText().toString());
+        cleared(form, R.id.contact_subject);
 
         // The studio's links, written into MY_PREFS1 at start, open in a viewer.
         SharedPreferences settings = home.getSharedPreferences("MY_PREFS1", 0);

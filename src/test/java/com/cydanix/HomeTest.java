@@ -71,6 +71,8 @@ public class HomeTest {
         Home_page home = Shop.home();
         final Navigation_Main all = (Navigation_Main) Shop.page(home);
         scrollToEnd(all.homegridview);
+        // Stopping at the end again before the page has come asks for it once.
+        scrollToEnd(all.homegridview);
         Shop.await(() -> all.adapter.getCount() == 20);
         scrollToEnd(all.homegridview);
         Shop.await(() -> all.adapter.getCount() == 24);

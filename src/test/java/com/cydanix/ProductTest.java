@@ -74,6 +74,14 @@ public class ProductTest {
         final Navigation_Main page = (Navigation_Main) Shop.page(home);
         String guest = home.getSharedPreferences("MY_PREFS1", 0).getString("deviceid", null);
 
+        // A lost connection is told and leaves no wait dialog, from a list row, a grid cell or the details screen;
+        // so is a quantity that the server refuses.
+        Shop.dropped("product/addCart", () -> {
+            page.adapter.getView(0, null, page.homegridview).findViewById(R.id.informationbutton).performClick();
+            quantity("2");
+            Shop.failed("Network Issues,please try again");
+        });
+
         // From a list row: an empty quantity is refused and the dialog stays.
         page.adapter.getView(0, null, page.homegridview).findViewById(R.id.informationbutton).performClick();
         Dialog dialog = quantity("");
@@ -87,13 +95,29 @@ public class ProductTest {
 
         // From a grid cell.
         page.gridbutton.performClick();
+        Shop.dropped("product/addCart", () -> {
+            page.adapter1.getView(2, null, page.homegridview).findViewById(R.id.cartbutton).performClick();
+            quantity("1");
+            Shop.failed("Network Issues,please try again");
+        });
+        page.adapter1.getView(2, null, page.homegridview).findViewById(R.id.cartbutton).performClick();
+        quantity("00");
+        Shop.failed("Invalid quantity");
         page.adapter1.getView(2, null, page.homegridview).findViewById(R.id.cartbutton).performClick();
         quantity("1");
         Shop.await(() -> "2".equals(count(home)));
         assertEquals(2, HomeTest.badge(home));
 
         // From the details screen: buy now adds and opens the cart.
-        List_Screens details = details(home, 4);
+        final List_Screens details = details(home, 4);
+        Shop.dropped("product/addCart", () -> {
+            details.findViewById(R.id.listscreenbutton2).performClick();
+            quantity("3");
+            Shop.failed("Network Issues,please try again");
+        });
+        details.findViewById(R.id.listscreenbutton2).performClick();
+        quantity("0");
+        Shop.failed("Invalid quantity");
         details.findViewById(R.id.listscreenbutton1).performClick();
         quantity("3");
         Intent cart = shadowOf(details).getNextStartedActivity();

@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
 import mindmade.cydanix.R;
 
 import org.junit.Test;
@@ -59,9 +61,21 @@ public class PushTest {
             assertEquals(IMAGE, dialog.getStringExtra("image"));
         }
 
-        // Any other title posts nothing.
+        // Each offer's notification keeps its own message.
+        service.onHandleIntent(push(R.string.spl_offer_title, "Free wax with any coating"));
+        Notification first = shadowOf(notifications).getNotification(PushReceiverIntentService.SPL_NOTIFICATION_ID - 2);
+        assertEquals("20% off this week", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("message"));
+
+        // A send error posts the error notice, which has no image.
+        service.onHandleIntent(new Intent().putExtra("message_type", GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR));
+        assertNotNull(shadowOf(notifications).getNotification(PushReceiverIntentService.ERR_NOTIFICATION_ID - 1));
+
+        // Any other title, or none, posts nothing.
         int before = shadowOf(notifications).size();
         service.onHandleIntent(push(R.string.app_name, "hello"));
+        Intent untitled = push(R.string.app_name, "hello");
+        untitled.removeExtra("title");
+        service.onHandleIntent(untitled);
         assertEquals(before, shadowOf(notifications).size());
     }
 

@@ -2,24 +2,45 @@ package com.cydanix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertFalse;
+
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.widget.ExpandableListView;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mindmade.cydanix.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
 
-/** Test helper: the stub server in-process, a fresh guest on Home_page, and waits on the main looper. */
+/**
+ * Test helper: the stub server in-process, a fresh guest on Home_page, waits on the main looper, and
+ * the device offline or its requests dropped.
+ */
 final class Shop {
     private static int guests;
+
+    interface Steps {
+        void run() throws Exception;
+    }
 
     static ShopServer server() throws Exception {
         return ShopServer.start(8080);
@@ -73,5 +94,53 @@ final class Shop {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the steps with the device offline, as the app's connection check sees it. */
+    static void offline(Steps steps) throws Exception {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setDefaultNetworkActive(false);
+        try {
+            steps.run();
+        } finally {
+            shadowOf(network).setDefaultNetworkActive(true);
+        }
+    }
+
+    /** Runs the steps with every request whose URL holds the text cut off before its answer, as on a lost connection. */
+    static void dropped(final String url, Steps steps) throws Exception {
+        final ServerSocket cut = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try {
+                while (true) {
+                    cut.accept().close();
+                }
+            } catch (IOException closed) {
+            }
+        }).start();
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(uri.toString().contains(url) ? new Proxy(Proxy.Type.HTTP, cut.getLocalSocketAddress()) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            steps.run();
+        } finally {
+            ProxySelector.setDefault(direct);
+            cut.close();
+        }
+    }
+
+    /** Waits for the toast that tells of a failed request, and checks that no wait dialog is left open. */
+    static void failed(String toast) throws InterruptedException {
+        await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -188,7 +188,6 @@ public class CardPayment extends AppCompatActivity implements View.OnClickListen
                 mPaymentParams.setExpiryMonth(expiryMonth);
                 mPaymentParams.setExpiryYear(expiryYear);
                 mPaymentParams.setCvv(cvv);
-                Toast.makeText(getApplicationContext(), "Success", Toast.LENGTH_LONG).show();
 
                 try {
                     // Builds the post data from mPaymentParams with payment mode "CC".
@@ -203,6 +202,7 @@ public class CardPayment extends AppCompatActivity implements View.OnClickListen
                     // on through payuConfig. Any other code means the result is a message for the
                     // user.
                     if (postData.getCode() == 0) {
+                        Toast.makeText(getApplicationContext(), "Success", Toast.LENGTH_LONG).show();
                         payuConfig.setData(postData.getResult());
                         Intent intent = new Intent(this, PaymentsActivity.class);
                         intent.putExtra("payuConfig", payuConfig);

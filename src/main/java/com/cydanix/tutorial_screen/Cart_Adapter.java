@@ -213,6 +213,7 @@ public class Cart_Adapter extends BaseAdapter {
                         new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray response) {
+                                queue.stop();
                                 try {
                                     Log.d("Success", "GGG" + response);
                                     // The response must be an array whose first object carries
@@ -253,6 +254,7 @@ public class Cart_Adapter extends BaseAdapter {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         VolleyLog.d("Error: " + error.getMessage());
                         // Timeout, connection, auth, server, network and parse errors all close
                         // the dialog; only a parse error also tells the user.
