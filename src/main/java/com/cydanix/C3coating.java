@@ -1,5 +1,6 @@
 package com.cydanix;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -104,7 +105,7 @@ public class C3coating extends Fragment {
         syncService = new CartSynchronisedclass(getActivity());
         compression = new ImageCompression(getActivity());
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -453,7 +454,7 @@ public class C3coating extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == -1)
+        if (resultCode == Activity.RESULT_OK)
         {
 
             if (requestCode == 1 && fileUri != null) {

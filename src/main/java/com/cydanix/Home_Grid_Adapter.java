@@ -283,7 +283,7 @@ public class Home_Grid_Adapter extends BaseAdapter implements Filterable {
             }
         });
         int socketTimeout = 40000;//40 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         movieReq.setRetryPolicy(policy);
         queue.add(movieReq);
     }

@@ -557,7 +557,7 @@ public class List_Screens extends AppCompatActivity {
         });
         final int socketTimeout = 40000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                0, 1.0f);
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         movieReq.setRetryPolicy(policy);
         queue.add(movieReq);
     }

@@ -199,8 +199,8 @@ Log.d("success","AAA"+myValues);
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 this.currentScrollState = scrollState;
-                // 0 is SCROLL_STATE_IDLE, so the end check runs only once scrolling stops.
-                if (this.currentScrollState == 0) {
+                // The end check runs only once scrolling stops.
+                if (this.currentScrollState == SCROLL_STATE_IDLE) {
                     this.isScrollCompleted();
 
                     Log.d("suggess","change");
@@ -562,10 +562,10 @@ Log.d("success","AAA"+myValues);
                     }
                 }
             });
-            // A 40000 ms timeout with 0 retries and a backoff of 1, so Volley makes one attempt.
+            // A 40000 ms timeout with 0 retries, so Volley makes one attempt.
             int socketTimeout = 40000;//40 seconds
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                    0, 1f);
+                    0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             movieReq.setRetryPolicy(policy);
             queue.add(movieReq);
         }

@@ -90,9 +90,9 @@ public class Navigation_Slide5 extends Fragment {
         }
 
 
-        // Mode 0 is Context.MODE_PRIVATE. Each lookup falls back to the four-letter text "null",
-        // not a null reference, so Uri.parse below always receives a string.
-        SharedPreferences settings = getActivity().getSharedPreferences("MY_PREFS1", 0);
+        // Each lookup falls back to the four-letter text "null", not a null reference, so
+        // Uri.parse below always receives a string.
+        SharedPreferences settings = getActivity().getSharedPreferences("MY_PREFS1", Context.MODE_PRIVATE);
         String sss = settings.getString("gplus_link", "null");
         Log.d("PPP", "PPP" + sss);
         Facebook_link = settings.getString("fb_link", "null");
@@ -307,8 +307,7 @@ public class Navigation_Slide5 extends Fragment {
 
         googleMap = mMapView.getMap();
         googleMap.getUiSettings().setMapToolbarEnabled(false);
-        // Marker position. The camera target below repeats the same two numbers, so change both
-        // together.
+        // Marker position, which the camera below is centred on.
         double latitude = 11.040081;
         double longitude = 76.930507;
         mMapView.setClickable(false);
@@ -318,7 +317,7 @@ public class Navigation_Slide5 extends Fragment {
 
         // Zoom level 12, centred on the marker. animateCamera moves there with an animation
         // instead of jumping.
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(11.040081, 76.930507)).zoom(12).build();
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude, longitude)).zoom(12).build();
         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         return v;
     }

@@ -69,7 +69,7 @@ public class Cart_Adapter extends BaseAdapter {
         prefs = mContext.getSharedPreferences("MY_PREFS1", Context.MODE_PRIVATE);
         countEditor = mContext.getSharedPreferences("MY_PREFS1", Context.MODE_PRIVATE).edit();
         userid = prefs.getString("user_id", null);
-        SharedPreferences preferences = con.getSharedPreferences("MY_PREFS1", 0);
+        SharedPreferences preferences = con.getSharedPreferences("MY_PREFS1", Context.MODE_PRIVATE);
         // Falls back to the literal text "null", not a null reference, so the guest removal URL is
         // still built.
         deviceid = preferences.getString("deviceid", "null");
@@ -274,8 +274,8 @@ public class Cart_Adapter extends BaseAdapter {
                 });
 
         int socketTimeout = 40000;//40 seconds
-        // 40 s timeout, 0 retries and backoff multiplier 1, so each removal is sent exactly once.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1);
+        // 40 s timeout and 0 retries, so each removal is sent exactly once.
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         movieReq.setRetryPolicy(policy);
         queue.add(movieReq);
 
