@@ -591,7 +591,6 @@ public class C3coating extends Fragment {
         HttpURLConnection connection;
         DataOutputStream outputStream;
         DataInputStream inputStream;
-        String pathToOurFile = path;
         String urlServer = getString(R.string.live_url) + "users/upload?";
         String lineEnd = "\r\n";
         String twoHyphens = "--";
@@ -601,7 +600,7 @@ public class C3coating extends Fragment {
         int maxBufferSize = 256 * 1024;
         String Str1_imageurl="";
         try {
-            FileInputStream fileInputStream = new FileInputStream(new File(pathToOurFile));
+            FileInputStream fileInputStream = new FileInputStream(new File(path));
             URL url = new URL(urlServer);
             System.err.println("Url "+ "Server "+ urlServer);
             connection = (HttpURLConnection) url.openConnection();
@@ -614,7 +613,7 @@ public class C3coating extends Fragment {
 
             outputStream = new DataOutputStream( connection.getOutputStream() );
             outputStream.writeBytes(twoHyphens + boundary + lineEnd);
-            outputStream.writeBytes("Content-Disposition: form-data; name=\"uploadfile\";filename=\"" +  pathToOurFile +"\"" + lineEnd);
+            outputStream.writeBytes("Content-Disposition: form-data; name=\"uploadfile\";filename=\"" +  path +"\"" + lineEnd);
             outputStream.writeBytes(lineEnd);
 
             bytesAvailable = fileInputStream.available();
@@ -648,7 +647,7 @@ public class C3coating extends Fragment {
             inputStream.close();
             System.out.println("image url"+Str1_imageurl);
 
-            File file = new File(pathToOurFile);
+            File file = new File(path);
             file.delete();
 
         }

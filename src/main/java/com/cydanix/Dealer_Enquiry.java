@@ -175,12 +175,11 @@ public class Dealer_Enquiry extends Fragment {
                                 queue.stop();
                                 progDailog.dismiss();
                                 try {
-                                    JSONObject response_array;
                                     // Reads only the first element. An empty array throws
                                     // JSONException, which is caught here, and the dialog has
                                     // already been dismissed above, so it closes either way.
-                                    response_array = response.getJSONObject(0);
-                                    Log.d("Error","GGG"+response_array);
+                                    JSONObject object = response.getJSONObject(0);
+                                    Log.d("Error","GGG"+object);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -228,17 +227,15 @@ public class Dealer_Enquiry extends Fragment {
                                 }
                             }
                         });
-                        {
-                            // Zero retries with a 40000 ms timeout means one attempt only. A
-                            // server that never answers ends in a single TimeoutError after 40
-                            // seconds.
-                            int socketTimeout = 40000;// 40 seconds
-                            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                                    0,
-                                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-                            movieReq.setRetryPolicy(policy);
-                            queue.add(movieReq);
-                        }
+                        // Zero retries with a 40000 ms timeout means one attempt only. A
+                        // server that never answers ends in a single TimeoutError after 40
+                        // seconds.
+                        int socketTimeout = 40000;// 40 seconds
+                        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
+                                0,
+                                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+                        movieReq.setRetryPolicy(policy);
+                        queue.add(movieReq);
                     }
                 }
 
@@ -270,10 +267,9 @@ public class Dealer_Enquiry extends Fragment {
      * result it shows.
      */
     public boolean net_connection_check() {
-        ConnectionManager cm;
-        boolean check_connection;
-        cm = new ConnectionManager(getActivity());
-        if ((check_connection = cm.isConnectingToInternet()) == false) {
+        ConnectionManager cm = new ConnectionManager(getActivity());
+        boolean check_connection = cm.isConnectingToInternet();
+        if (!check_connection) {
             Toast toast = Toast.makeText(getActivity(),
                     "Network Issues.", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.TOP, 0, 70);

@@ -128,7 +128,6 @@ public class Home_Grid_Adapter extends BaseAdapter implements Filterable {
 
         convertView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Object object = homeList1.get(position);
                 final Intent i = new Intent(mContext, List_Screens.class);
                 i.putStringArrayListExtra("home1", homeList1);
                 i.putExtra("home2", position);
@@ -175,7 +174,6 @@ public class Home_Grid_Adapter extends BaseAdapter implements Filterable {
 
     // asks for a quantity and adds the product to the cart
     public void showQtyDialoge(final int position) {
-        MyviewHolder holder1 = new MyviewHolder();
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(R.layout.input_quantity, null);

@@ -170,8 +170,6 @@ public class Home_list_Adapter extends BaseAdapter implements Filterable {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
-				homeList1.get(position);
 				Intent i = new Intent(mContext, List_Screens.class);
 				i.putStringArrayListExtra("home1", homeList1);//data
 				i.putExtra("home2", position);//position
@@ -397,8 +395,6 @@ public class Home_list_Adapter extends BaseAdapter implements Filterable {
 			results.values = filteredList;
 			results.count = filteredList.size();
 
-			final Intent intent = new Intent(mContext, Home_page.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Log.d("result", "" + results.count);
 
 			return results;

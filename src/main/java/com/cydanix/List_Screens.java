@@ -131,7 +131,6 @@ public class List_Screens extends AppCompatActivity {
         listscreenbutton2 = (Button) findViewById(R.id.listscreenbutton2);
         prefs = getSharedPreferences("MY_PREFS1", MODE_PRIVATE);
         userid = prefs.getString("user_id", null);
-        Intent intent = new Intent();
         home2 = getIntent().getStringArrayListExtra("home1");
         home1 = getIntent().getExtras().getInt("home2");
 
@@ -147,9 +146,9 @@ public class List_Screens extends AppCompatActivity {
         listscreentext3.setPaintFlags(listscreentext3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         listscreentext4.setText(hs.get("product_offer_price"));
 
-        Glide.with(getApplicationContext()).load(hs.get("product_image1")).placeholder((R.drawable.shifterplaceholder)).into(listScreenimage1);
-        Glide.with(getApplicationContext()).load(hs.get("product_image2")).placeholder((R.drawable.shifterplaceholder)).into(imageview2);
-        Glide.with(getApplicationContext()).load(hs.get("product_image3")).placeholder((R.drawable.shifterplaceholder)).into(imageview3);
+        Glide.with(getApplicationContext()).load(hs.get("product_image1")).placeholder(R.drawable.shifterplaceholder).into(listScreenimage1);
+        Glide.with(getApplicationContext()).load(hs.get("product_image2")).placeholder(R.drawable.shifterplaceholder).into(imageview2);
+        Glide.with(getApplicationContext()).load(hs.get("product_image3")).placeholder(R.drawable.shifterplaceholder).into(imageview3);
 
         prodId = hs.get("product_id");
         Log.d("success", "id" + prodId);
@@ -315,7 +314,7 @@ public class List_Screens extends AppCompatActivity {
                 String old_qty = cursor.getString(7);
                 Log.d("Success", "Old qty:::" + old_qty);
 
-                int qty = (Integer.parseInt(cart_quantity) + Integer.parseInt(old_qty));
+                int qty = Integer.parseInt(cart_quantity) + Integer.parseInt(old_qty);
                 Log.d("Success", "New qty:::" + qty);
                 Log.d("Success", "UPDATE " + TABLE + " SET QUANTITY=" + String.valueOf(qty) + " WHERE PROD_ID=" + prodId);
                 mydb.execSQL("UPDATE " + TABLE + " SET QUANTITY=" + String.valueOf(qty) + " WHERE PROD_ID=?", new Object[]{String.valueOf(prodId)});
@@ -427,7 +426,7 @@ public class List_Screens extends AppCompatActivity {
                     b.dismiss();
 
                     if (cartOrnot == 1) {
-                        Intent aa = new Intent(List_Screens.this, com.cydanix.Cart.class);
+                        Intent aa = new Intent(List_Screens.this, Cart.class);
                         startActivity(aa);
                     }
                 } else {
@@ -469,7 +468,7 @@ public class List_Screens extends AppCompatActivity {
                     invalidateOptionsMenu();
                     b.dismiss();
                     if (cartOrnot == 1) {
-                        Intent aa = new Intent(List_Screens.this, com.cydanix.Cart.class);
+                        Intent aa = new Intent(List_Screens.this, Cart.class);
                         startActivity(aa);
                     }
                 } else {
@@ -504,8 +503,7 @@ public class List_Screens extends AppCompatActivity {
             url_cart = getString(R.string.live_url) + "product/addCart?user=" + deviceid + "&product=" + hs.get("product_id") + "&qty=" + cart_quantity + "&price=" + price;
         }
         Log.d("Success", "HHH" + url_cart);
-        RequestQueue queue;
-        queue = Volley.newRequestQueue(List_Screens.this);
+        RequestQueue queue = Volley.newRequestQueue(List_Screens.this);
         JsonArrayRequest movieReq = new JsonArrayRequest(url_cart,
                 new Response.Listener<JSONArray>() {
                     @Override

@@ -248,7 +248,6 @@ Log.d("success","AAA"+myValues);
         homegridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                homelist.get(position);
                 long selectid= view.getId();
                 pos=position;
 

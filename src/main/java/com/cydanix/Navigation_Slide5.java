@@ -84,8 +84,7 @@ public class Navigation_Slide5 extends Fragment {
 
         // Permission is only requested when the check fails; the rest of the screen is built
         // straight away without waiting for the answer.
-        if (marshMallowPermission.checkPermissionForInternet()) {
-        } else {
+        if (!marshMallowPermission.checkPermissionForInternet()) {
             marshMallowPermission.requestPermissionForInternet();
         }
 
@@ -93,8 +92,7 @@ public class Navigation_Slide5 extends Fragment {
         // Each lookup falls back to the four-letter text "null", not a null reference, so
         // Uri.parse below always receives a string.
         SharedPreferences settings = getActivity().getSharedPreferences("MY_PREFS1", Context.MODE_PRIVATE);
-        String sss = settings.getString("gplus_link", "null");
-        Log.d("PPP", "PPP" + sss);
+        Log.d("PPP", "PPP" + settings.getString("gplus_link", "null"));
         Facebook_link = settings.getString("fb_link", "null");
         twitter_link = settings.getString("twitter_link", "null");
         Googleplus_link = settings.getString("gplus_link", "null");

@@ -161,7 +161,7 @@ public class Teflon_Coating extends Fragment {
                         System.out.println("URL is" + url);
                         // Not cancelable, so each callback that should end the wait must call
                         // dismiss.
-                        progDailog= new ProgressDialog(Teflon_Coating.this.getActivity(), android.R.style.Theme_Material_Dialog);
+                        progDailog= new ProgressDialog(getActivity(), android.R.style.Theme_Material_Dialog);
                         progDailog.setMessage("Loading...");
                         progDailog.setIndeterminate(false);
                         progDailog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -205,21 +205,21 @@ public class Teflon_Coating extends Fragment {
                                 // message.
                                 if(error instanceof TimeoutError || error instanceof NoConnectionError){
                                     progDailog.dismiss();
-                                    Toast.makeText(Teflon_Coating.this.getActivity(),"TimeoutError Issues,please try again", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(),"TimeoutError Issues,please try again", Toast.LENGTH_SHORT).show();
 
                                 } else if (error instanceof AuthFailureError) {
 
                                     progDailog.dismiss();
-                                    Toast.makeText(Teflon_Coating.this.getActivity(),"AuthFailureError Issues,please try again", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(),"AuthFailureError Issues,please try again", Toast.LENGTH_SHORT).show();
                                 } else if (error instanceof ServerError) {
                                     progDailog.dismiss();
-                                    Toast.makeText(Teflon_Coating.this.getActivity(),"ServerError Issues,please try again", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(),"ServerError Issues,please try again", Toast.LENGTH_SHORT).show();
                                 } else if (error instanceof NetworkError) {
                                     progDailog.dismiss();
-                                    Toast.makeText(Teflon_Coating.this.getActivity(),"NetworkError Issues,please try again", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(),"NetworkError Issues,please try again", Toast.LENGTH_SHORT).show();
                                 } else if (error instanceof ParseError) {
                                     progDailog.dismiss();
-                                    Toast.makeText(Teflon_Coating.this.getActivity(),"ParseError Issues,please try again", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(),"ParseError Issues,please try again", Toast.LENGTH_SHORT).show();
                                 } else {
                                     progDailog.dismiss();
                                 }
@@ -256,19 +256,15 @@ public class Teflon_Coating extends Fragment {
      */
     private boolean validateMobile(String mob) {
         String mobile_number_verification = "[0-9]{10}";
-        Pattern pattern2;
-        Matcher matcher2;
-        pattern2 = Pattern.compile(mobile_number_verification);
-        matcher2 = pattern2.matcher(mob);
+        Pattern pattern2 = Pattern.compile(mobile_number_verification);
+        Matcher matcher2 = pattern2.matcher(mob);
         return matcher2.matches();
 
     }
     private boolean validateEmail(String mail) {
         String email_verification = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
-        Pattern pattern;
-        Matcher matcher;
-        pattern = Pattern.compile(email_verification);
-        matcher = pattern.matcher(mail);
+        Pattern pattern = Pattern.compile(email_verification);
+        Matcher matcher = pattern.matcher(mail);
         return matcher.matches();
     }
     /**
@@ -277,7 +273,7 @@ public class Teflon_Coating extends Fragment {
      */
     public boolean net_connection_check()
     {
-        Teflon_Coating.ConnectionManager cm = new Teflon_Coating.ConnectionManager(getActivity());
+        ConnectionManager cm = new ConnectionManager(getActivity());
         boolean connection = cm.isConnectingToInternet();
         if (connection == false) {
             Toast toast = Toast.makeText(getActivity(), "Network Issues.", Toast.LENGTH_SHORT);

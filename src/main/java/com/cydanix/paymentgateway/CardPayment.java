@@ -45,7 +45,6 @@ public class CardPayment extends AppCompatActivity implements View.OnClickListen
     private PostData postData;
     private PayuConfig payuConfig;
     private PayuHashes mPayUHashes;
-    String xyz;
     private String cardName;
     private String cardNumber;
     private String cvv;
@@ -61,8 +60,6 @@ public class CardPayment extends AppCompatActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_payment);
-
-        getIntent().getIntExtra("intVariableName", 0);
 
         // The launching intent must carry extras that include "payment_params", because amount and
         // txnid are read from it below without a null check.
@@ -167,11 +164,6 @@ public class CardPayment extends AppCompatActivity implements View.OnClickListen
 
         switch (view.getId()) {
             case R.id.button_card_make_payment: {
-                if (saveCardCheckBox.isChecked()) {
-
-                }else{
-                }
-
                 // Reset so that post data from an earlier click is never reused if building fails
                 // below.
                 postData = null;
