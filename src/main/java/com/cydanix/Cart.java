@@ -227,7 +227,7 @@ checkoutbtn.setOnClickListener(new View.OnClickListener() {
             String url = getString(R.string.live_url) + "product/addCart?user=" + userid + "&product=&qty=&price=";
             Log.d("Success", "HHH " + url);
             RequestQueue queue = Volley.newRequestQueue(this);
-            JsonArrayRequest movieReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+            JsonArrayRequest cartRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 
                 @Override
                 public void onResponse(JSONArray response) {
@@ -293,8 +293,8 @@ checkoutbtn.setOnClickListener(new View.OnClickListener() {
             int socketTimeout = 40000;//40 seconds
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                     0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-            movieReq.setRetryPolicy(policy);
-            queue.add(movieReq);
+            cartRequest.setRetryPolicy(policy);
+            queue.add(cartRequest);
         } else {
             dialog.dismiss();
         }

@@ -94,7 +94,7 @@ public class CartSynchronisedclass extends Service {
         Log.d("URL:::", " " + url);
         RequestQueue queue = Volley.newRequestQueue(context);
 
-        JsonArrayRequest movieReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        JsonArrayRequest cartRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 queue.stop();
@@ -142,8 +142,8 @@ public class CartSynchronisedclass extends Service {
         int socketTimeout = 40000;//40 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        movieReq.setRetryPolicy(policy);
-        queue.add(movieReq);
+        cartRequest.setRetryPolicy(policy);
+        queue.add(cartRequest);
 
     }
 

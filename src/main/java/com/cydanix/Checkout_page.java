@@ -325,7 +325,7 @@ public class Checkout_page extends AppCompatActivity {
             // its answer.
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 
-            JsonArrayRequest movieReq = new JsonArrayRequest(url,
+            JsonArrayRequest checkoutRequest = new JsonArrayRequest(url,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -449,8 +449,8 @@ public class Checkout_page extends AppCompatActivity {
             // Zero retries with a 40000 ms timeout means one attempt may wait up to 40 s, and
             // nothing repeats it.
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-            movieReq.setRetryPolicy(policy);
-            queue.add(movieReq);
+            checkoutRequest.setRetryPolicy(policy);
+            queue.add(checkoutRequest);
         }
 
     }

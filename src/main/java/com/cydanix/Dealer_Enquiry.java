@@ -169,7 +169,7 @@ public class Dealer_Enquiry extends Fragment {
                         // A new request queue is created on every successful submit, and stopped once
                         // the request has its answer.
                         RequestQueue queue = Volley.newRequestQueue(getActivity());
-                        JsonArrayRequest movieReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+                        JsonArrayRequest enquiryRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray response) {
                                 queue.stop();
@@ -234,8 +234,8 @@ public class Dealer_Enquiry extends Fragment {
                         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                                 0,
                                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-                        movieReq.setRetryPolicy(policy);
-                        queue.add(movieReq);
+                        enquiryRequest.setRetryPolicy(policy);
+                        queue.add(enquiryRequest);
                     }
                 }
 

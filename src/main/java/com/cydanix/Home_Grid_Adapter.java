@@ -230,7 +230,7 @@ public class Home_Grid_Adapter extends BaseAdapter implements Filterable {
         Log.d("Success", "HHH" + url_cart);
         RequestQueue queue = Volley.newRequestQueue(mContext);
         // prepare the Request
-        JsonArrayRequest movieReq = new JsonArrayRequest(url_cart, new Response.Listener<JSONArray>() {
+        JsonArrayRequest cartRequest = new JsonArrayRequest(url_cart, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 queue.stop();
@@ -282,8 +282,8 @@ public class Home_Grid_Adapter extends BaseAdapter implements Filterable {
         });
         int socketTimeout = 40000;//40 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        movieReq.setRetryPolicy(policy);
-        queue.add(movieReq);
+        cartRequest.setRetryPolicy(policy);
+        queue.add(cartRequest);
     }
 
     private class MyviewHolder {

@@ -299,7 +299,7 @@ public class Home_list_Adapter extends BaseAdapter implements Filterable {
 		}
 		Log.d("Success", "HHH" + url_cart);
 		RequestQueue queue = Volley.newRequestQueue(mContext);
-		JsonArrayRequest movieReq = new JsonArrayRequest(url_cart,
+		JsonArrayRequest cartRequest = new JsonArrayRequest(url_cart,
 				new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {
@@ -357,8 +357,8 @@ public class Home_list_Adapter extends BaseAdapter implements Filterable {
 		int socketTimeout = 40000;
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		movieReq.setRetryPolicy(policy);
-		queue.add(movieReq);
+		cartRequest.setRetryPolicy(policy);
+		queue.add(cartRequest);
 	}
 
 	private class UserFilter extends Filter {

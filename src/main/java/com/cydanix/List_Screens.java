@@ -504,7 +504,7 @@ public class List_Screens extends AppCompatActivity {
         }
         Log.d("Success", "HHH" + url_cart);
         RequestQueue queue = Volley.newRequestQueue(List_Screens.this);
-        JsonArrayRequest movieReq = new JsonArrayRequest(url_cart,
+        JsonArrayRequest cartRequest = new JsonArrayRequest(url_cart,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -556,8 +556,8 @@ public class List_Screens extends AppCompatActivity {
         final int socketTimeout = 40000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        movieReq.setRetryPolicy(policy);
-        queue.add(movieReq);
+        cartRequest.setRetryPolicy(policy);
+        queue.add(cartRequest);
     }
 
 

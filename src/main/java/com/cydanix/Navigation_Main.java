@@ -451,7 +451,7 @@ Log.d("success","AAA"+myValues);
             // Creating volley requests//Get requests
 
 
-            JsonArrayRequest movieReq = new JsonArrayRequest(url,
+            JsonArrayRequest productRequest = new JsonArrayRequest(url,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -565,8 +565,8 @@ Log.d("success","AAA"+myValues);
             int socketTimeout = 40000;//40 seconds
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                     0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-            movieReq.setRetryPolicy(policy);
-            queue.add(movieReq);
+            productRequest.setRetryPolicy(policy);
+            queue.add(productRequest);
         }
     }
     // -------------------------------Fetch Values------------------------------------

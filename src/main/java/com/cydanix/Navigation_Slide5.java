@@ -176,7 +176,7 @@ public class Navigation_Slide5 extends Fragment {
                         RequestQueue queue = Volley.newRequestQueue(getActivity());
 
 
-                        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+                        JsonArrayRequest contactRequest = new JsonArrayRequest(url,
                                 new Response.Listener<JSONArray>() {
                                     @Override
                                     public void onResponse(JSONArray response) {
@@ -235,7 +235,7 @@ public class Navigation_Slide5 extends Fragment {
                             }
                         });
 
-                        queue.add(movieReq);
+                        queue.add(contactRequest);
                     }
                 }
             }

@@ -170,7 +170,7 @@ public class Teflon_Coating extends Fragment {
                         // A new queue is created on each submit, and stopped once the request has
                         // its answer.
                         RequestQueue queue = Volley.newRequestQueue(getActivity());
-                        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+                        JsonArrayRequest enquiryRequest = new JsonArrayRequest(url,
                                 new Response.Listener<JSONArray>() {
                                     @Override
                                     public void onResponse(JSONArray response) {
@@ -236,8 +236,8 @@ public class Teflon_Coating extends Fragment {
                         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                                 0,
                                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-                        movieReq.setRetryPolicy(policy);
-                        queue.add(movieReq);
+                        enquiryRequest.setRetryPolicy(policy);
+                        queue.add(enquiryRequest);
 
                     }
                 }

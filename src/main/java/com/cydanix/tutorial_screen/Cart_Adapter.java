@@ -208,7 +208,7 @@ public class Cart_Adapter extends BaseAdapter {
         }
         Log.d("Success", "HHH" + url_remove);
         RequestQueue queue = Volley.newRequestQueue(mContext);
-        JsonArrayRequest movieReq =
+        JsonArrayRequest removeRequest =
                 new JsonArrayRequest(url_remove,
                         new Response.Listener<JSONArray>() {
                             @Override
@@ -276,8 +276,8 @@ public class Cart_Adapter extends BaseAdapter {
         int socketTimeout = 40000;//40 seconds
         // 40 s timeout and 0 retries, so each removal is sent exactly once.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        movieReq.setRetryPolicy(policy);
-        queue.add(movieReq);
+        removeRequest.setRetryPolicy(policy);
+        queue.add(removeRequest);
 
     }
 
