@@ -83,7 +83,7 @@ public class C3coating extends Fragment {
     public static final int MEDIA_TYPE_IMAGE = 1;
     private Uri fileUri;
     RelativeLayout name_layout,vehicle_layout,camera_layout,C3coating_mainLayout;
-    RelativeLayout scrollView,relativeLayout;
+    RelativeLayout registrationLayout,loginLayout;
     EditText dialog_mail;
     private static final String IMAGE_DIRECTORY_NAME = "Camera";
     MarshMallowPermission marshMallowPermission;
@@ -112,8 +112,8 @@ public class C3coating extends Fragment {
         marshMallowPermission = new MarshMallowPermission(getActivity());
 
         //User login
-        scrollView = (RelativeLayout) v.findViewById(R.id.c3coatinglayout1);
-        relativeLayout = (RelativeLayout) v.findViewById(R.id.c3coatinglayout2);
+        registrationLayout = (RelativeLayout) v.findViewById(R.id.c3coatinglayout1);
+        loginLayout = (RelativeLayout) v.findViewById(R.id.c3coatinglayout2);
         C3coating_mainLayout = (RelativeLayout) v.findViewById(R.id.C3coating_mainLayout);
 
         editor = getActivity().getSharedPreferences("MY_PREFS",Context.MODE_PRIVATE).edit();
@@ -122,11 +122,11 @@ public class C3coating extends Fragment {
         final String restoredmail = prefs1.getString("Email",null);
         Log.d("success","PPPP"+restoredmail);
         if(restoredText==null){
-        scrollView.setVisibility(View.VISIBLE);
-        relativeLayout.setVisibility(View.GONE);
+        registrationLayout.setVisibility(View.VISIBLE);
+        loginLayout.setVisibility(View.GONE);
         }else if(restoredText!=null){
-        scrollView.setVisibility(View.GONE);
-        relativeLayout.setVisibility(View.VISIBLE);}
+        registrationLayout.setVisibility(View.GONE);
+        loginLayout.setVisibility(View.VISIBLE);}
 
         //User Profile
         name_et = (MaterialEditText) v.findViewById(R.id.coating_name_met);
@@ -168,7 +168,7 @@ public class C3coating extends Fragment {
         nameback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scrollView.setVisibility(View.GONE);
+                registrationLayout.setVisibility(View.GONE);
                 C3coating_mainLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -200,7 +200,7 @@ public class C3coating extends Fragment {
             @Override
             public void onClick(View v) {
                 C3coating_mainLayout.setVisibility(View.VISIBLE);
-                relativeLayout.setVisibility(View.GONE);
+                loginLayout.setVisibility(View.GONE);
             }
         });
         C3coating_mainLayout_button1 = (Button) v.findViewById(R.id.C3coating_mainLayout_button1);
@@ -233,8 +233,8 @@ public class C3coating extends Fragment {
         C3coating_mainLayout_button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scrollView.setVisibility(View.VISIBLE);
-                relativeLayout.setVisibility(View.GONE);
+                registrationLayout.setVisibility(View.VISIBLE);
+                loginLayout.setVisibility(View.GONE);
                 C3coating_mainLayout.setVisibility(View.GONE);
 
             }
@@ -242,8 +242,8 @@ public class C3coating extends Fragment {
         C3coating_mainLayout_button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scrollView.setVisibility(View.GONE);
-                relativeLayout.setVisibility(View.VISIBLE);
+                registrationLayout.setVisibility(View.GONE);
+                loginLayout.setVisibility(View.VISIBLE);
                 C3coating_mainLayout.setVisibility(View.GONE);
 
             }
@@ -280,7 +280,7 @@ public class C3coating extends Fragment {
             @Override
             public void onClick(View v) {
 
-                showChangeLangDialog();
+                showForgotPasswordDialog();
             }
         });
 
@@ -386,7 +386,7 @@ public class C3coating extends Fragment {
         chase_num_img_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectImage();
+                selectChaseImage();
             }
         });
 
@@ -394,7 +394,7 @@ public class C3coating extends Fragment {
         engine_num_img_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectImage1();
+                selectEngineImage();
             }
         });
 
@@ -402,7 +402,7 @@ public class C3coating extends Fragment {
         chase_num_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectImage();
+                selectChaseImage();
             }
         });
 
@@ -410,14 +410,14 @@ public class C3coating extends Fragment {
         engine_num_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectImage1();
+                selectEngineImage();
             }
         });
         return v;
     }
 
     //Custom dialog for chase number image getting from camera or gallery
-    private void selectImage() {
+    private void selectChaseImage() {
         final CharSequence[]options ={"Take Photo", "Choose from Gallery","Cancel"};
         AlertDialog.Builder builder= new AlertDialog.Builder(getContext());
         builder.setTitle("Add Photo!");
@@ -464,7 +464,7 @@ public class C3coating extends Fragment {
 
                 imagepath = compression.compressImage(imagepath);
                 Log.d("After compression",""+imagepath);
-                getImageURL(imagepath);
+                uploadChaseImage(imagepath);
 
             } else if (requestCode == 2) {
                 Log.d("success","From gallery");
@@ -477,7 +477,7 @@ public class C3coating extends Fragment {
                 c.close();
                 Log.d("Image path from Gallery","PPPP"+picturePath);
                 picturePath = compression.compressImage(picturePath);
-                getImageURL(picturePath);
+                uploadChaseImage(picturePath);
 
             } else if (requestCode == 3 && fileUri != null) {
 
@@ -486,7 +486,7 @@ public class C3coating extends Fragment {
 
                 imagepath=compression.compressImage(imagepath);
                 Log.d("After compression",""+imagepath);
-                getengineimgURL(imagepath);
+                uploadEngineImage(imagepath);
 
             } else if (requestCode == 4) {
                 Uri selectedImage = data.getData();
@@ -498,18 +498,18 @@ public class C3coating extends Fragment {
                 c.close();
                 Log.d("Image path from Gallery","PPPP"+picturePath);
                 picturePath = compression.compressImage(picturePath);
-                getengineimgURL(picturePath);
+                uploadEngineImage(picturePath);
 
             }
         }
     }
 
     //Custom dialog for engine number image getting from camera or gallery
-    private void selectImage1() {
+    private void selectEngineImage() {
         final CharSequence[]options ={"Take Photo", "Choose from Gallery","Cancel"};
-        AlertDialog.Builder builder1 =new AlertDialog.Builder(getContext());
-        builder1.setTitle("Add Photo!");
-        builder1.setItems(options, new DialogInterface.OnClickListener(){
+        AlertDialog.Builder builder =new AlertDialog.Builder(getContext());
+        builder.setTitle("Add Photo!");
+        builder.setItems(options, new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int item){
                 if(options[item].equals("Take Photo")){
@@ -535,11 +535,11 @@ public class C3coating extends Fragment {
                 }
             }
         });
-        builder1.show();
+        builder.show();
     }
 
     //Forgot password dialog
-     public void showChangeLangDialog() {
+     public void showForgotPasswordDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
         final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_forgot, null);
         dialogBuilder.setView(dialogView);
@@ -660,7 +660,7 @@ public class C3coating extends Fragment {
     }
 
     //Thread for chase number image upload
-    class Imageupload  extends AsyncTask<String, Void, String> {
+    class ChaseImageUpload  extends AsyncTask<String, Void, String> {
         ProgressDialog dialog = new ProgressDialog(getActivity());
         @Override
         protected void onPreExecute() {
@@ -701,13 +701,13 @@ public class C3coating extends Fragment {
 
     }
 
-    public void getImageURL(String imagepath) {
-        Imageupload imgAsync = new Imageupload();
+    public void uploadChaseImage(String imagepath) {
+        ChaseImageUpload imgAsync = new ChaseImageUpload();
         imgAsync.execute(imagepath);
     }
 
     //Thread for engine number image upload
-    class Imageupload1 extends AsyncTask<String, Void, String> {
+    class EngineImageUpload extends AsyncTask<String, Void, String> {
         ProgressDialog dialog = new ProgressDialog(getActivity());
         @Override
         protected String doInBackground(String... params) {
@@ -748,8 +748,8 @@ public class C3coating extends Fragment {
 
     }
 
-    public void getengineimgURL(String imgpath) {
-        Imageupload1 imgAsync = new Imageupload1();
+    public void uploadEngineImage(String imgpath) {
+        EngineImageUpload imgAsync = new EngineImageUpload();
         imgAsync.execute(imgpath);
     }
 
@@ -830,8 +830,8 @@ public class C3coating extends Fragment {
                 if (getString(R.string.mailError).equals(userStatus)) {
                     Toast.makeText(getActivity(), userStatus, Toast.LENGTH_SHORT).show();
                 } else {
-                    relativeLayout.setVisibility(View.VISIBLE);
-                    scrollView.setVisibility(View.GONE);
+                    loginLayout.setVisibility(View.VISIBLE);
+                    registrationLayout.setVisibility(View.GONE);
                 }
                 dialog.dismiss();
             }

@@ -95,7 +95,7 @@ public class C3CoatingTest {
         Home_page home = Shop.home();
         final C3coating c3 = open(home, R.id.C3coating_mainLayout_button1);
         View v = c3.getView();
-        assertEquals(View.VISIBLE, c3.scrollView.getVisibility());
+        assertEquals(View.VISIBLE, c3.registrationLayout.getVisibility());
         EnquiryTest.validate(v, R.id.submit_met, new Object[][]{
                 {R.id.coating_name_met, "", "Name Required", "Vel"},
                 {R.id.coating_name_met, "Vel", "Enter atleast 4 characters", "Vel \uD83D\uDE00Mur\u263Aug\uD83D\uDC4D\uD83C\uDFFDan"},
@@ -158,8 +158,8 @@ public class C3CoatingTest {
         assertEquals(500, bounds.outHeight);
 
         v.findViewById(R.id.submit_met3).performClick();
-        Shop.await(() -> c3.relativeLayout.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, c3.scrollView.getVisibility());
+        Shop.await(() -> c3.loginLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, c3.registrationLayout.getVisibility());
         Map<String, String> user = Shop.server().users.get(mail);
         assertEquals("Car", user.get("cat"));
         assertEquals("TN38AB1234", user.get("vec_no"));
@@ -174,8 +174,8 @@ public class C3CoatingTest {
         c3.C3coating_mainLayout_button1.performClick();
         v.findViewById(R.id.submit_met3).performClick();
         Shop.failed("Email Already Registered");
-        assertEquals(View.VISIBLE, c3.scrollView.getVisibility());
-        assertEquals(View.GONE, c3.relativeLayout.getVisibility());
+        assertEquals(View.VISIBLE, c3.registrationLayout.getVisibility());
+        assertEquals(View.GONE, c3.loginLayout.getVisibility());
     }
 
     @Test
@@ -187,7 +187,7 @@ public class C3CoatingTest {
         db.execSQL("INSERT INTO log_TABLE VALUES ('7','Seat Cover Guard','','650','579','','','2')");
         final C3coating c3 = open(home, R.id.C3coating_mainLayout_button2);
         View v = c3.getView();
-        assertEquals(View.VISIBLE, c3.relativeLayout.getVisibility());
+        assertEquals(View.VISIBLE, c3.loginLayout.getVisibility());
         EnquiryTest.validate(v, R.id.Login_btn, new Object[][]{
                 {R.id.loginEmail, "", "Email Required", "demo@"},
                 {R.id.loginEmail, "demo@", "Enter Correct Email", "demo@example.com"},
