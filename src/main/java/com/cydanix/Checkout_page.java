@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 public class Checkout_page extends AppCompatActivity {
 
-    AutoCompleteTextView checkout_spinner;
+    AutoCompleteTextView checkout_city;
     Dialog dialog;
     ImageButton btnOk;
     Button checkout_button;
@@ -71,7 +71,7 @@ public class Checkout_page extends AppCompatActivity {
     String userStatus, url, str_first_name, str_grand_total, str_email, str_mobile, device_id, user_id, userid, deviceid;
     ArrayList alist = new ArrayList<>();
     TextView txt_grand_total, txt_mail, txt_mobile, txt_first_name;
-    int but = 0;
+    int orderPlaced = 0;
     String city_auto[] = {"Chennai",
             "Kancheepuram",
             "Vellore",
@@ -232,10 +232,10 @@ public class Checkout_page extends AppCompatActivity {
         checkout_name = (MaterialEditText) findViewById(R.id.checkout_name);
         checkout_Address = (MaterialEditText) findViewById(R.id.checkout_Address);
         checkout_mobile = (MaterialEditText) findViewById(R.id.checkout_mobile);
-        checkout_spinner = (AutoCompleteTextView) findViewById(R.id.checkout_spinner);
+        checkout_city = (AutoCompleteTextView) findViewById(R.id.checkout_spinner);
         // Suggestions appear after the first typed character.
-        checkout_spinner.setThreshold(1);
-        checkout_spinner.setAdapter(adapter);
+        checkout_city.setThreshold(1);
+        checkout_city.setAdapter(adapter);
 
         checkout_email = (MaterialEditText) findViewById(R.id.checkout_email);
         checkout_button = (Button) findViewById(R.id.checkout_button);
@@ -251,8 +251,8 @@ public class Checkout_page extends AppCompatActivity {
                     checkout_name.setError("Fill the  Name");
                 } else if (checkout_Address.getText().toString().length() == 0) {
                     checkout_Address.setError("Fill the Address");
-                } else if (checkout_spinner.getText().toString().length() == 0) {
-                    checkout_spinner.setError("Fill the City");
+                } else if (checkout_city.getText().toString().length() == 0) {
+                    checkout_city.setError("Fill the City");
                 } else if (checkout_mobile.getText().toString().length() == 0) {
                     checkout_mobile.setError("Fill the Mobile Number");
                 } else if (!validateMobile((checkout_mobile.getText().toString()))) {
@@ -265,7 +265,7 @@ public class Checkout_page extends AppCompatActivity {
 
                     name = checkout_name.getText().toString();
                     address = checkout_Address.getText().toString();
-                    city = checkout_spinner.getText().toString();
+                    city = checkout_city.getText().toString();
                     mobilenumber = checkout_mobile.getText().toString();
                     email = checkout_email.getText().toString();
                     try {
@@ -312,7 +312,7 @@ public class Checkout_page extends AppCompatActivity {
             System.out.println("URL is" + url);
             Log.d("Success", "HHH " + url);
             // This local ProgressDialog shadows the Dialog field. The field is the one
-            // showLocationDialog assigns and its OK button dismisses.
+            // showOrderDialog assigns and its OK button dismisses.
             final ProgressDialog dialog = new ProgressDialog(this);
 
             dialog.setMessage("Please wait..");
@@ -346,7 +346,7 @@ public class Checkout_page extends AppCompatActivity {
                                     for (i = 0; i < response.length(); i++) {
                                         // Set to 1 on success and back to 0 by every handled
                                         // error. onBackPressed reads it.
-                                        but = 1;
+                                        orderPlaced = 1;
                                         JSONObject status_request = response.getJSONObject(i);
                                         str_first_name = status_request.getString("custname");
 
@@ -376,7 +376,7 @@ public class Checkout_page extends AppCompatActivity {
 
                                         checkout_name.setText("");
                                         checkout_Address.setText("");
-                                        checkout_spinner.setText("");
+                                        checkout_city.setText("");
                                         checkout_mobile.setText("");
                                         checkout_email.setText("");
 
@@ -395,7 +395,7 @@ public class Checkout_page extends AppCompatActivity {
                                         // Runs once per response element, so a multi-element
                                         // success reassigns the field dialog and shows one order
                                         // dialog per element.
-                                        showLocationDialog();
+                                        showOrderDialog();
                                     }
 
 
@@ -417,27 +417,27 @@ public class Checkout_page extends AppCompatActivity {
                     // this first branch. No branch sends the order again: the server may already
                     // have it, so the user is asked to try again.
                     if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                        but=0;
+                        orderPlaced=0;
                         dialog.dismiss();
 
                         Toast.makeText(getApplicationContext(), "TimeoutError Issues,please try again", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {
-                        but=0;
+                        orderPlaced=0;
                         dialog.dismiss();
 
                         Toast.makeText(getApplicationContext(), "AuthFailureError Issues,please try again", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ServerError) {
-                        but=0;
+                        orderPlaced=0;
 
                         dialog.dismiss();
                         Toast.makeText(getApplicationContext(), "ServerError Issues,please try again", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof NetworkError) {
-                        but=0;
+                        orderPlaced=0;
 
                         dialog.dismiss();
                         Toast.makeText(getApplicationContext(), "NetworkError Issues,please try again", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ParseError) {
-                        but=0;
+                        orderPlaced=0;
 
                         dialog.dismiss();
                         Toast.makeText(getApplicationContext(), "ParseError Issues,please try again", Toast.LENGTH_SHORT).show();
@@ -460,20 +460,20 @@ public class Checkout_page extends AppCompatActivity {
      * matches() requires the whole string to be exactly 10 ASCII digits. "9876543210" passes;
      * "+919876543210" and "98765 43210" fail.
      */
-    private boolean validateMobile(String dealer_mobile) {
+    private boolean validateMobile(String mobileNumber) {
 
         String mobile = "[0-9]{10}";
         Pattern pattern2 = Pattern.compile(mobile);
-        Matcher matcher2 = pattern2.matcher(dealer_mobile);
+        Matcher matcher2 = pattern2.matcher(mobileNumber);
         return matcher2.matches();
     }
 
 
-    private boolean validateEmail(String dealer_mail) {
+    private boolean validateEmail(String mail) {
 
         String email = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
         Pattern pattern = Pattern.compile(email);
-        Matcher matcher = pattern.matcher(dealer_mail);
+        Matcher matcher = pattern.matcher(mail);
         return matcher.matches();
     }
 
@@ -500,7 +500,7 @@ public class Checkout_page extends AppCompatActivity {
      * Expects str_grand_total, str_email, str_mobile, str_first_name and alist to be filled by the
      * success response before it is called.
      */
-    private void showLocationDialog() {
+    private void showOrderDialog() {
 
         dialog = new Dialog(this, R.style.cust_dialog);
         dialog.setContentView(R.layout.order_detials_checkout);
@@ -541,16 +541,17 @@ public class Checkout_page extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super finishes this activity first; Home_page is then started whichever value but holds.
+        // super finishes this activity first; Home_page is then started whichever value
+        // orderPlaced holds.
         super.onBackPressed();
 
         Log.d("Success","TTT"+str_order_number);
-        if (but==1) {
+        if (orderPlaced==1) {
 
             Intent intent = new Intent(this, Home_page.class);
             startActivity(intent);
 
-        }else if (but==0){
+        }else if (orderPlaced==0){
             Intent intent = new Intent(this, Home_page.class);
             startActivity(intent);
         }
