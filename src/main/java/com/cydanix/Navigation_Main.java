@@ -54,8 +54,8 @@ import org.json.JSONObject;
  * paging, text search and item click-through.
  */
 public class Navigation_Main extends Fragment {
-    Home_Grid_Adapter adapter1;
-    Home_list_Adapter adapter;
+    Home_Grid_Adapter gridAdapter;
+    Home_list_Adapter listAdapter;
     EditText mSearchView;
     private RelativeLayout wholeRelative;
     private RelativeLayout search_layout;
@@ -63,10 +63,10 @@ public class Navigation_Main extends Fragment {
     private Animation animShow, animHide;
     View view;
     /**
-     * i is the layout mode, 1 for grid and 2 for list. It starts at 2 to match the single column
+     * layoutMode is 1 for grid and 2 for list. It starts at 2 to match the single column
      * set below.
      */
-    int pos,i=2;
+    int pos,layoutMode=2;
     GridView homegridview;
     TextView emptymsg,emptyMsg;
     String strtext,findCategory;
@@ -92,24 +92,24 @@ public class Navigation_Main extends Fragment {
 
        view= inflater.inflate(R.layout.activity_navigation__main, container, false);
         final Bundle bundle = getArguments();
-        final String myValues = bundle.getString("url");
-        final String myValue = bundle.getString("edttext");
+        final String group = bundle.getString("url");
+        final String child = bundle.getString("edttext");
 
        progressBar=(ProgressBar)view.findViewById(R.id.progressbar);
-Log.d("success","AAA"+myValues);
+Log.d("success","AAA"+group);
 
         // The fields outlive the view when the fragment is shown again, so old rows and the
         // adapters of the old grid are dropped before reloading.
         if (!homelist.isEmpty()) {
             homelist.clear();
         }
-        adapter = null;
-        adapter1 = null;
+        listAdapter = null;
+        gridAdapter = null;
 
         // The "url" argument picks the category. Null or "3" means all products, and "2" with
         // "edttext" "0" or "1" means 2wheeler or 4wheeler. findCategory keeps it so later pages
         // use the same category.
-        if(myValues==null){
+        if(group==null){
             findCategory="";
                 // The response arrives on the main thread after onCreateView returns, so the views
                 // found below are assigned by the time it is handled.
@@ -118,7 +118,7 @@ Log.d("success","AAA"+myValues);
         }
 
 
-        else if(myValues.equals("2")&myValue.equals("0")){
+        else if(group.equals("2")&child.equals("0")){
 
 
                 fetchValues(json_limit,"2wheeler");
@@ -126,14 +126,14 @@ Log.d("success","AAA"+myValues);
 
 
         }
-         else if(myValues.equals("2")&myValue.equals("1")){
+         else if(group.equals("2")&child.equals("1")){
 
                 fetchValues(json_limit,"4wheeler");
                 findCategory="4wheeler";
 
 
     }
-           else if(myValues.equals("3")){
+           else if(group.equals("3")){
 
                     findCategory="";
                     fetchValues(json_limit,"");
@@ -165,7 +165,7 @@ Log.d("success","AAA"+myValues);
                 gridbutton.setVisibility(View.GONE);
                 listbutton.setVisibility(View.VISIBLE);
                 homegridview.setNumColumns(2);
-                i=1;
+                layoutMode=1;
                // A new adapter is built over the full homelist, so switching layouts keeps every
                // loaded row.
                setGridAdapter();
@@ -179,7 +179,7 @@ Log.d("success","AAA"+myValues);
                 gridbutton.setVisibility(View.VISIBLE);
                 listbutton.setVisibility(View.GONE);
                 homegridview.setNumColumns(1);
-                i=2;
+                layoutMode=2;
                 setListAdapter();
 
             }
@@ -252,7 +252,6 @@ Log.d("success","AAA"+myValues);
                 pos=position;
 
                 Log.d("Success","Clicked"+selectid);
-                // This local i is the Intent. Inside this method it hides the layout-mode field.
                 Intent i = new Intent(getActivity(), List_Screens.class);
                 //Send data to List Screen
                 i.putStringArrayListExtra("home1", homelist);
@@ -289,9 +288,9 @@ Log.d("success","AAA"+myValues);
                 search_layout.startAnimation(animHide);
                 // A fresh adapter built over homelist is unfiltered, so rows hidden by the search
                 // show again.
-                if(i==1)
+                if(layoutMode==1)
                     setGridAdapter();
-                else if(i==2)
+                else if(layoutMode==2)
                     setListAdapter();
             }
         });
@@ -307,19 +306,19 @@ Log.d("success","AAA"+myValues);
                     // The search filters the current adapter. When nothing matches, emptymsg is
                     // used as the grid's empty view. Any exception, such as a search typed before
                     // the first page has created an adapter, is only logged.
-                    adapter.getFilter().filter(s.toString());
-                    if(i==2)
-                        adapter.getFilter().filter(s.toString());
-                   else if(i==1)
-                        adapter1.getFilter().filter(s.toString());
+                    listAdapter.getFilter().filter(s.toString());
+                    if(layoutMode==2)
+                        listAdapter.getFilter().filter(s.toString());
+                   else if(layoutMode==1)
+                        gridAdapter.getFilter().filter(s.toString());
 
-                    if (adapter.getCount() == 0) {
+                    if (listAdapter.getCount() == 0) {
                         homegridview.setEmptyView(view.findViewById(R.id.emptymsg));
 
                     } else {
                         emptymsg.setVisibility(View.GONE);
                     }
-                    Log.d("Success","III"+adapter.getCount());
+                    Log.d("Success","III"+listAdapter.getCount());
                 }
                 catch(Exception e){
                     Log.d("Exception",""+e);
@@ -390,13 +389,13 @@ Log.d("success","AAA"+myValues);
     //-------------Types of Adapter---------------
     private void setListAdapter(){
         homegridview.setNumColumns(1);
-        i=2;
+        layoutMode=2;
         try {
 
             progressBar.setVisibility(View.GONE);
             //Create an Adapter
-            adapter = new Home_list_Adapter(getActivity(), homelist, R.layout.home_list);
-            homegridview.setAdapter(adapter);
+            listAdapter = new Home_list_Adapter(getActivity(), homelist, R.layout.home_list);
+            homegridview.setAdapter(listAdapter);
 
         }
         catch(Exception e){
@@ -412,9 +411,9 @@ Log.d("success","AAA"+myValues);
         try {
             progressBar.setVisibility(View.GONE);
             //Create an Adapter
-            adapter1 = new Home_Grid_Adapter(getActivity(), homelist, R.layout.home_grid);
+            gridAdapter = new Home_Grid_Adapter(getActivity(), homelist, R.layout.home_grid);
 
-            homegridview.setAdapter(adapter1);
+            homegridview.setAdapter(gridAdapter);
 
         }
         catch(Exception e){
@@ -464,8 +463,8 @@ Log.d("success","AAA"+myValues);
                                 // Only the first element's status is checked. "No Data Found"
                                 // there means the server has no rows for this offset, so nothing
                                 // is added.
-                                JSONObject profile_jsonobj = response.getJSONObject(0);
-                                if (profile_jsonobj.getString("status").equals("No Data Found")){
+                                JSONObject product_jsonobj = response.getJSONObject(0);
+                                if (product_jsonobj.getString("status").equals("No Data Found")){
                                     Toast.makeText(getActivity(), "No Data Found in server", Toast.LENGTH_SHORT).show();
                                     progressBar.setVisibility(View.GONE);
                                 }
@@ -477,19 +476,19 @@ Log.d("success","AAA"+myValues);
                                       // the page is still kept.
                                       try {
 
-                                          profile_jsonobj = response.getJSONObject(i);
+                                          product_jsonobj = response.getJSONObject(i);
                                           HashMap hashMap = new HashMap();
 
                                           //add
-                                          hashMap.put("product_id", profile_jsonobj.getString("product_id"));
-                                          hashMap.put("product_name", profile_jsonobj.getString("product_name"));
-                                          hashMap.put("product_description", profile_jsonobj.getString("product_description"));
-                                          hashMap.put("product_actual_price", profile_jsonobj.getString("product_actual_price"));
-                                          hashMap.put("product_offer_price", profile_jsonobj.getString("product_offer_price"));
-                                          hashMap.put("product_spl_off_price", profile_jsonobj.getString("product_spl_off_price"));
-                                          hashMap.put("product_image1", profile_jsonobj.getString("product_image1"));
-                                          hashMap.put("product_image2", profile_jsonobj.getString("product_image2"));
-                                          hashMap.put("product_image3", profile_jsonobj.getString("product_image3"));
+                                          hashMap.put("product_id", product_jsonobj.getString("product_id"));
+                                          hashMap.put("product_name", product_jsonobj.getString("product_name"));
+                                          hashMap.put("product_description", product_jsonobj.getString("product_description"));
+                                          hashMap.put("product_actual_price", product_jsonobj.getString("product_actual_price"));
+                                          hashMap.put("product_offer_price", product_jsonobj.getString("product_offer_price"));
+                                          hashMap.put("product_spl_off_price", product_jsonobj.getString("product_spl_off_price"));
+                                          hashMap.put("product_image1", product_jsonobj.getString("product_image1"));
+                                          hashMap.put("product_image2", product_jsonobj.getString("product_image2"));
+                                          hashMap.put("product_image3", product_jsonobj.getString("product_image3"));
                                           data.add(hashMap);
 
                                       }
@@ -500,30 +499,28 @@ Log.d("success","AAA"+myValues);
                                   }
 
 
-                                    // The loop's own i is out of scope here, so this reads the
-                                    // field holding the layout mode.
-                                    if(i==1) {
+                                    if(layoutMode==1) {
                                         // The first page builds the adapter from homelist. Later
                                         // pages append to homelist and pass only the new batch to
                                         // the existing adapter.
-                                        if (adapter1 == null) {
+                                        if (gridAdapter == null) {
                                             homelist.addAll(data);
                                             setGridAdapter();
                                         }
                                     else {
                                         homelist.addAll(data);
-                                        adapter1.upadteadapter(data);
+                                        gridAdapter.upadteadapter(data);
 
 
                                     }}
-                                     else if(i==2){
-                                        if (adapter == null) {
+                                     else if(layoutMode==2){
+                                        if (listAdapter == null) {
                                             homelist.addAll(data);
                                             setListAdapter();
                                         }
                                         else {
                                             homelist.addAll(data);
-                                            adapter.upadteadapter(data);
+                                            listAdapter.upadteadapter(data);
 
                                         }
                                     }

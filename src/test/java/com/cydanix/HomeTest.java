@@ -35,7 +35,7 @@ public class HomeTest {
     }
 
     static String shown(Navigation_Main page) {
-        return ((TextView) page.adapter.getView(0, null, page.homegridview).findViewById(R.id.texthomelist1)).getText().toString();
+        return ((TextView) page.listAdapter.getView(0, null, page.homegridview).findViewById(R.id.texthomelist1)).getText().toString();
     }
 
     static void scrollToEnd(GridView grid) {
@@ -60,7 +60,7 @@ public class HomeTest {
         assertEquals(7, drawer.getExpandableListAdapter().getGroupCount());
         assertEquals("Help Us", drawer.getExpandableListAdapter().getGroup(5));
         Navigation_Main page = (Navigation_Main) Shop.page(home);
-        assertEquals(10, page.adapter.getCount());
+        assertEquals(10, page.listAdapter.getCount());
         assertEquals(Shop.server().products.get(0).get("product_name"), name(page.homelist.get(0)));
         assertEquals(0, badge(home));
         assertTrue(home.getSharedPreferences("MY_PREFS1", 0).getString("deviceid", "").startsWith("device-"));
@@ -73,13 +73,13 @@ public class HomeTest {
         scrollToEnd(all.homegridview);
         // Stopping at the end again before the page has come asks for it once.
         scrollToEnd(all.homegridview);
-        Shop.await(() -> all.adapter.getCount() == 20);
+        Shop.await(() -> all.listAdapter.getCount() == 20);
         scrollToEnd(all.homegridview);
-        Shop.await(() -> all.adapter.getCount() == 24);
+        Shop.await(() -> all.listAdapter.getCount() == 24);
         assertEquals("Drying Towel", name(all.homelist.get(23)));
         scrollToEnd(all.homegridview);
         Shop.await(() -> "No Data Found in server".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(24, all.adapter.getCount());
+        assertEquals(24, all.listAdapter.getCount());
 
         // The list/grid switch keeps every loaded row.
         all.gridbutton.performClick();
@@ -98,7 +98,7 @@ public class HomeTest {
 
         for (int child = 0; child < 2; child++) {
             final Navigation_Main wheels = (Navigation_Main) Shop.drawer(home, 2, child);
-            Shop.await(() -> wheels.adapter != null);
+            Shop.await(() -> wheels.listAdapter != null);
             String category = child == 0 ? "2wheeler" : "4wheeler";
             for (Object row : wheels.homelist) {
                 String id = ((HashMap<String, String>) row).get("product_id");
@@ -108,7 +108,7 @@ public class HomeTest {
                     }
                 }
             }
-            assertEquals(10, wheels.adapter.getCount());
+            assertEquals(10, wheels.listAdapter.getCount());
         }
     }
 
@@ -120,13 +120,13 @@ public class HomeTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.search_layout).getVisibility());
         EditText search = page.mSearchView;
         search.setText("chrome");
-        Shop.await(() -> page.adapter.getCount() == 1);
+        Shop.await(() -> page.listAdapter.getCount() == 1);
         assertEquals("Chrome Polish", shown(page));
         search.setText("VISORS");
-        Shop.await(() -> page.adapter.getCount() == 1);
+        Shop.await(() -> page.listAdapter.getCount() == 1);
         assertEquals("Helmet Visor Cleaner", shown(page));
         search.setText("q");
-        Shop.await(() -> page.adapter.getCount() == 0);
+        Shop.await(() -> page.listAdapter.getCount() == 0);
         search.setText("qq");
         Shop.idle();
         assertEquals(View.VISIBLE, page.emptymsg.getVisibility());

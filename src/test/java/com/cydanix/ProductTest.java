@@ -24,7 +24,7 @@ public class ProductTest {
 
     static List_Screens details(Home_page home, int position) throws Exception {
         Navigation_Main page = (Navigation_Main) Shop.page(home);
-        page.adapter.getView(position, null, page.homegridview).performClick();
+        page.listAdapter.getView(position, null, page.homegridview).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(List_Screens.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(List_Screens.class, intent).setup().get();
@@ -77,13 +77,13 @@ public class ProductTest {
         // A lost connection is told and leaves no wait dialog, from a list row, a grid cell or the details screen;
         // so is a quantity that the server refuses.
         Shop.dropped("product/addCart", () -> {
-            page.adapter.getView(0, null, page.homegridview).findViewById(R.id.informationbutton).performClick();
+            page.listAdapter.getView(0, null, page.homegridview).findViewById(R.id.informationbutton).performClick();
             quantity("2");
             Shop.failed("Network Issues,please try again");
         });
 
         // From a list row: an empty quantity is refused and the dialog stays.
-        page.adapter.getView(0, null, page.homegridview).findViewById(R.id.informationbutton).performClick();
+        page.listAdapter.getView(0, null, page.homegridview).findViewById(R.id.informationbutton).performClick();
         Dialog dialog = quantity("");
         assertTrue(dialog.isShowing());
         assertEquals("Enter Quantity", ((EditText) dialog.findViewById(R.id.edittext)).getError().toString());
@@ -96,14 +96,14 @@ public class ProductTest {
         // From a grid cell.
         page.gridbutton.performClick();
         Shop.dropped("product/addCart", () -> {
-            page.adapter1.getView(2, null, page.homegridview).findViewById(R.id.cartbutton).performClick();
+            page.gridAdapter.getView(2, null, page.homegridview).findViewById(R.id.cartbutton).performClick();
             quantity("1");
             Shop.failed("Network Issues,please try again");
         });
-        page.adapter1.getView(2, null, page.homegridview).findViewById(R.id.cartbutton).performClick();
+        page.gridAdapter.getView(2, null, page.homegridview).findViewById(R.id.cartbutton).performClick();
         quantity("00");
         Shop.failed("Invalid quantity");
-        page.adapter1.getView(2, null, page.homegridview).findViewById(R.id.cartbutton).performClick();
+        page.gridAdapter.getView(2, null, page.homegridview).findViewById(R.id.cartbutton).performClick();
         quantity("1");
         Shop.await(() -> "2".equals(count(home)));
         assertEquals(2, HomeTest.badge(home));

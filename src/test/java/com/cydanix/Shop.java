@@ -56,7 +56,7 @@ final class Shop {
     static Home_page home() throws Exception {
         Home_page home = home(new Intent(RuntimeEnvironment.getApplication(), Home_page.class));
         final Navigation_Main page = (Navigation_Main) page(home);
-        await(() -> page.adapter != null);
+        await(() -> page.listAdapter != null);
         return home;
     }
 
