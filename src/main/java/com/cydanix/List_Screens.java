@@ -77,8 +77,8 @@ public class List_Screens extends AppCompatActivity {
     TextView listscreentext1, listscreentext2, listscreentext3, listscreentext4, listscreentext5;
     PhotoViewAttacher mAttacher;
     TouchImageView img;
-    int home1;
-    ArrayList home2 = new ArrayList<>();
+    int productPosition;
+    ArrayList productList = new ArrayList<>();
     SharedPreferences.Editor countEditor;
     String url_cart, deviceid;
     ScrollView whole_scroll;
@@ -131,13 +131,13 @@ public class List_Screens extends AppCompatActivity {
         listscreenbutton2 = (Button) findViewById(R.id.listscreenbutton2);
         prefs = getSharedPreferences("MY_PREFS1", MODE_PRIVATE);
         userid = prefs.getString("user_id", null);
-        home2 = getIntent().getStringArrayListExtra("home1");
-        home1 = getIntent().getExtras().getInt("home2");
+        productList = getIntent().getStringArrayListExtra("home1");
+        productPosition = getIntent().getExtras().getInt("home2");
 
-        Log.d("sucess", "PPPP" + home1);
-        Log.d("sucess", "PPPP" + home2);
+        Log.d("sucess", "PPPP" + productPosition);
+        Log.d("sucess", "PPPP" + productList);
 
-        hs = (HashMap) home2.get(home1);
+        hs = (HashMap) productList.get(productPosition);
 
         Log.d("Success", "HHH" + hs);
         listscreentext1.setText(hs.get("product_name"));
@@ -492,7 +492,7 @@ public class List_Screens extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.show();
 
-        hs = (HashMap) home2.get(home1);
+        hs = (HashMap) productList.get(productPosition);
 
         Double price = Double.parseDouble(hs.get("product_offer_price")) * Double.parseDouble(cart_quantity);
 

@@ -89,7 +89,7 @@ public class NavigationmenuExpendalbelListAdapter extends BaseExpandableListAdap
             convertView = inflater.inflate(R.layout.parent_list_item, null);
         }
         ImageView iconimg = (ImageView) convertView.findViewById(R.id.imageicon);
-        ImageView iconimg1 = (ImageView) convertView.findViewById(R.id.imageicon1);
+        ImageView indicatorimg = (ImageView) convertView.findViewById(R.id.imageicon1);
 
         TextView captiontext = (TextView) convertView.findViewById(R.id.textView1);
 
@@ -98,7 +98,7 @@ public class NavigationmenuExpendalbelListAdapter extends BaseExpandableListAdap
         // Icons are chosen by exact, case-sensitive label match. A label not listed here keeps the
         // icon the recycled view last showed. The plus/minus indicator is cleared first, so Home,
         // Rate The App and Logout, which cannot expand, show none.
-        iconimg1.setImageDrawable(null);
+        indicatorimg.setImageDrawable(null);
         if (parentData[groupPosition].equals("Home")) {
             iconimg.setImageResource(R.drawable.ic_folder_special_black_24dp);
 
@@ -110,30 +110,30 @@ public class NavigationmenuExpendalbelListAdapter extends BaseExpandableListAdap
                 // Shows minus when the group is open and plus when it is closed. Only the four
                 // expandable labels set this indicator.
                 if (isExpanded) {
-                    iconimg1.setImageResource(R.drawable.ic_remove_black_24dp);
+                    indicatorimg.setImageResource(R.drawable.ic_remove_black_24dp);
                 }
                 else {
-                    iconimg1.setImageResource(R.drawable.ic_add_black_24dp);
+                    indicatorimg.setImageResource(R.drawable.ic_add_black_24dp);
 
                 }
 
             } else if (parentData[groupPosition].equals("Accessories")) {
                 iconimg.setImageResource(R.drawable.ic_font_download_black_24dp);
                 if (isExpanded) {
-                    iconimg1.setImageResource(R.drawable.ic_remove_black_24dp);
+                    indicatorimg.setImageResource(R.drawable.ic_remove_black_24dp);
                 }
                 else {
-                    iconimg1.setImageResource(R.drawable.ic_add_black_24dp);
+                    indicatorimg.setImageResource(R.drawable.ic_add_black_24dp);
 
                 }
 
             } else if (parentData[groupPosition].equals("Below Services")) {
                 iconimg.setImageResource(R.drawable.ic_local_offer_black_24dp);
                 if (isExpanded) {
-                    iconimg1.setImageResource(R.drawable.ic_remove_black_24dp);
+                    indicatorimg.setImageResource(R.drawable.ic_remove_black_24dp);
                 }
                 else {
-                    iconimg1.setImageResource(R.drawable.ic_add_black_24dp);
+                    indicatorimg.setImageResource(R.drawable.ic_add_black_24dp);
 
                 }
 
@@ -145,11 +145,11 @@ public class NavigationmenuExpendalbelListAdapter extends BaseExpandableListAdap
         } else if (parentData[groupPosition].equals("Help Us")) {
             iconimg.setImageResource(R.drawable.ic_person_add_black_24dp);
             if (isExpanded) {
-                iconimg1.setImageResource(R.drawable.ic_remove_black_24dp);
+                indicatorimg.setImageResource(R.drawable.ic_remove_black_24dp);
 
             }
             else {
-                iconimg1.setImageResource(R.drawable.ic_add_black_24dp);
+                indicatorimg.setImageResource(R.drawable.ic_add_black_24dp);
 
             }
         } else if (parentData[groupPosition].equals("Logout")) {

@@ -71,33 +71,33 @@ public class Teflon_Coating extends Fragment {
         coating_text = (TextView) v.findViewById(R.id.coating_text);
         // Expects arguments holding "edttext". Values "1" to "4" pick the category text. Any other
         // value leaves the layout's own text, and that text is then sent as the category.
-        String myValue = this.getArguments().getString("edttext");
-        Log.d("success","TTT"+myValue);
+        String categoryNumber = this.getArguments().getString("edttext");
+        Log.d("success","TTT"+categoryNumber);
 
-        Log.d("coating fragment",""+myValue);
-        if (myValue.equals("1")){
+        Log.d("coating fragment",""+categoryNumber);
+        if (categoryNumber.equals("1")){
             Log.d("Check",""+getActivity().getResources().getString(R.string.Teflon));
             coating_text.setText(getResources().getString(R.string.Teflon));
-            Log.d("coating fragment"+myValue,""+coating_text.getText().toString());
+            Log.d("coating fragment"+categoryNumber,""+coating_text.getText().toString());
 
         }
-        if (myValue.equals("2")){
+        if (categoryNumber.equals("2")){
             Log.d("Check",""+getActivity().getResources().getString(R.string.ceramic));
             coating_text.setText(getResources().getString(R.string.ceramic));
-            Log.d("coating fragment"+myValue,""+coating_text.getText().toString());
+            Log.d("coating fragment"+categoryNumber,""+coating_text.getText().toString());
 
         }
-        if (myValue.equals("3")){
+        if (categoryNumber.equals("3")){
 
             Log.d("Check",""+getActivity().getResources().getString(R.string.wax));
             coating_text.setText(getResources().getString(R.string.wax));
-            Log.d("coating fragment"+myValue,""+coating_text.getText().toString());
+            Log.d("coating fragment"+categoryNumber,""+coating_text.getText().toString());
         }
-        if (myValue.equals("4")){
+        if (categoryNumber.equals("4")){
 
             Log.d("Check",""+getActivity().getResources().getString(R.string.other));
             coating_text.setText(getResources().getString(R.string.other));
-            Log.d("coating fragment"+myValue,""+coating_text.getText().toString());
+            Log.d("coating fragment"+categoryNumber,""+coating_text.getText().toString());
         }
         Log.d("coating fragment",""+coating_text.getText().toString());
         name = (MaterialEditText) v.findViewById(R.id.name_met) ;
