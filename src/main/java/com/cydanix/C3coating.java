@@ -598,7 +598,7 @@ public class C3coating extends Fragment {
         int bytesRead, bytesAvailable, bufferSize;
         byte[] buffer;
         int maxBufferSize = 256 * 1024;
-        String Str1_imageurl="";
+        String imageUrl="";
         try {
             FileInputStream fileInputStream = new FileInputStream(new File(path));
             URL url = new URL(urlServer);
@@ -641,11 +641,11 @@ public class C3coating extends Fragment {
             while (( str = inputStream.readLine()) != null)
             {
                 Log.e("Debug", "Server Response "+str);
-                Str1_imageurl= str;
-                Log.e("Debug", "Server Response String imageurl"+Str1_imageurl);
+                imageUrl= str;
+                Log.e("Debug", "Server Response String imageurl"+imageUrl);
             }
             inputStream.close();
-            System.out.println("image url"+Str1_imageurl);
+            System.out.println("image url"+imageUrl);
 
             File file = new File(path);
             file.delete();
@@ -656,7 +656,7 @@ public class C3coating extends Fragment {
 
         }
 
-        return  Str1_imageurl;
+        return  imageUrl;
     }
 
     //Thread for chase number image upload

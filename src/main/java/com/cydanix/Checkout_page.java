@@ -311,15 +311,13 @@ public class Checkout_page extends AppCompatActivity {
 
             System.out.println("URL is" + url);
             Log.d("Success", "HHH " + url);
-            // This local ProgressDialog shadows the Dialog field. The field is the one
-            // showOrderDialog assigns and its OK button dismisses.
-            final ProgressDialog dialog = new ProgressDialog(this);
+            final ProgressDialog waitDialog = new ProgressDialog(this);
 
-            dialog.setMessage("Please wait..");
+            waitDialog.setMessage("Please wait..");
             // Non-cancelable so the form cannot be resubmitted while a request is pending. Every
             // exit path in both listeners calls dismiss.
-            dialog.setCancelable(false);
-            dialog.show();
+            waitDialog.setCancelable(false);
+            waitDialog.show();
 
             // A new request queue is built on every call, and stopped once its one request has
             // its answer.
@@ -336,7 +334,7 @@ public class Checkout_page extends AppCompatActivity {
                                 // Only the last element's "status" survives this loop. If the
                                 // array is empty, userStatus keeps its earlier value; if it was
                                 // never set, equals throws a NullPointerException, which the catch
-                                // below logs and tells the user before the dialog is dismissed.
+                                // below logs and tells the user before the wait dialog is dismissed.
                                 for (i = 0; i < response.length(); i++) {
 
                                     JSONObject status_request = response.getJSONObject(i);
@@ -405,7 +403,7 @@ public class Checkout_page extends AppCompatActivity {
                                 Log.e("Error", "exception occur", ex);
                                 Toast.makeText(getApplicationContext(), "ParseError Issues,please try again", Toast.LENGTH_SHORT).show();
                             }
-                            dialog.dismiss();
+                            waitDialog.dismiss();
 
                         }
                     }, new Response.ErrorListener() {
@@ -418,28 +416,28 @@ public class Checkout_page extends AppCompatActivity {
                     // have it, so the user is asked to try again.
                     if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                         orderPlaced=0;
-                        dialog.dismiss();
+                        waitDialog.dismiss();
 
                         Toast.makeText(getApplicationContext(), "TimeoutError Issues,please try again", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {
                         orderPlaced=0;
-                        dialog.dismiss();
+                        waitDialog.dismiss();
 
                         Toast.makeText(getApplicationContext(), "AuthFailureError Issues,please try again", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ServerError) {
                         orderPlaced=0;
 
-                        dialog.dismiss();
+                        waitDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "ServerError Issues,please try again", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof NetworkError) {
                         orderPlaced=0;
 
-                        dialog.dismiss();
+                        waitDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "NetworkError Issues,please try again", Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ParseError) {
                         orderPlaced=0;
 
-                        dialog.dismiss();
+                        waitDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "ParseError Issues,please try again", Toast.LENGTH_SHORT).show();
                     }
                 }
