@@ -4,8 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -371,36 +369,5 @@ public class Navigation_Slide5 extends Fragment {
         }
 
         return isConnected;
-    }
-
-    /**
-     * An inner, non-static class, so creating it needs an enclosing fragment instance.
-     */
-    public class ConnectionManager {
-
-        private Context context;
-
-        public ConnectionManager(Context context) {
-            this.context = context;
-        }
-
-        /**
-         * Returns true as soon as any network reports CONNECTED. A null array counts as offline.
-         * This says nothing about whether a particular server can be reached.
-         */
-        public boolean isConnectingToInternet() {
-            ConnectivityManager connectivity = (ConnectivityManager) context
-                    .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo[] info = connectivity.getAllNetworkInfo();
-            if (info != null) {
-                for (int i = 0; i < info.length; i++) {
-                    if (info[i].getState() == NetworkInfo.State.CONNECTED) {
-                        return true;
-                    }
-                }
-            }
-            return false;
-        }
-
     }
 }

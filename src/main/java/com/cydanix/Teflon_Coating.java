@@ -1,9 +1,6 @@
 package com.cydanix;
 
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -282,36 +279,6 @@ public class Teflon_Coating extends Fragment {
         }
         return connection;
 
-    }
-    /**
-     * An inner class, so each instance keeps a reference to the fragment that created it.
-     */
-    public class ConnectionManager {
-        private Context context;
-
-        public ConnectionManager(Context context) {
-            this.context = context;
-        }
-
-        /**
-         * To Check Networking connectivity
-         */
-        public boolean isConnectingToInternet() {
-            ConnectivityManager cm = (ConnectivityManager) context
-                    .getSystemService(Context.CONNECTIVITY_SERVICE);
-            // True if any interface reports CONNECTED. This reflects link state only, not whether
-            // the server can be reached. A null array gives false.
-            NetworkInfo[] info = cm.getAllNetworkInfo();
-            if (info != null) {
-                for (int i = 0; i < info.length; i++) {
-                    if (info[i].getState() == NetworkInfo.State.CONNECTED) {
-                        return true;
-                    }
-                }
-            }
-            return false;
-
-        }
     }
 
 }
