@@ -181,10 +181,6 @@ public class C3CoatingTest {
     @Test
     public void login() throws Exception {
         final Home_page home = Shop.home();
-        // One product in the local cart, to be pushed to the server on login.
-        SQLiteDatabase db = home.openOrCreateDatabase("mylog", 0, null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS log_TABLE (PROD_ID TEXT,PROD_NAME TEXT,PROD_DESC TEXT,PROD_ACT TEXT,PROD_OFF TEXT,PROD_SPL TEXT,PROD_IMAGE1 TEXT, QUANTITY TEXT);");
-        db.execSQL("INSERT INTO log_TABLE VALUES ('7','Seat Cover Guard','','650','579','','','2')");
         final C3coating c3 = open(home, R.id.C3coating_mainLayout_button2);
         View v = c3.getView();
         assertEquals(View.VISIBLE, c3.loginLayout.getVisibility());
@@ -204,6 +200,16 @@ public class C3CoatingTest {
             v.findViewById(R.id.Login_btn).performClick();
             Shop.failed("TimeoutError Issues,please try again");
         });
+        // A new install has no local cart table yet: the login still ends on Home_page.
+        v.findViewById(R.id.Login_btn).performClick();
+        Shop.await(() -> "Login Successful".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Home_page.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // One product in the local cart, to be pushed to the server on login.
+        SQLiteDatabase db = home.openOrCreateDatabase("mylog", 0, null);
+        db.execSQL("INSERT INTO log_TABLE VALUES ('7','Seat Cover Guard','','650','579','','','2')");
+        c3.loginEmail.setText("demo@example.com");
+        c3.LoginPassword.setText("demo1234");
         Shop.dropped("product/addCart", () -> {
             v.findViewById(R.id.Login_btn).performClick();
             Shop.await(() -> "Network Issues,please try again".equals(ShadowToast.getTextOfLatestToast()));
