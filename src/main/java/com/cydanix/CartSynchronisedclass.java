@@ -43,7 +43,7 @@ public class CartSynchronisedclass extends Service {
     public CartSynchronisedclass(Context con) {
         this.context = con;
         mydb = context.openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
-        mydb.execSQL("CREATE TABLE IF  NOT EXISTS " + TABLE + " (PROD_ID TEXT,PROD_NAME TEXT,PROD_DESC TEXT,PROD_ACT TEXT,PROD_OFF TEXT,PROD_SPL TEXT,PROD_IMAGE1 TEXT, QUANTITY TEXT);");
+        mydb.execSQL(List_Screens.CREATE_TABLE);
         SharedPreferences prefs = context.getSharedPreferences("MY_PREFS1", Context.MODE_PRIVATE);
         countEditor = prefs.edit();
 

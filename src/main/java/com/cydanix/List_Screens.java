@@ -72,6 +72,7 @@ public class List_Screens extends AppCompatActivity {
     MarshMallowPermission marshMallowPermission;
     private static final String TABLE = "log_TABLE";
     private static final String DBNAME = "mylog";
+    static final String CREATE_TABLE = "CREATE TABLE IF  NOT EXISTS " + TABLE + " (PROD_ID TEXT,PROD_NAME TEXT,PROD_DESC TEXT,PROD_ACT TEXT,PROD_OFF TEXT,PROD_SPL TEXT,PROD_IMAGE1 TEXT, QUANTITY TEXT);";
     private int mNotificationsCount = 0;
     String cart_quantity = "0";
     TextView listscreentext1, listscreentext2, listscreentext3, listscreentext4, listscreentext5;
@@ -297,7 +298,7 @@ public class List_Screens extends AppCompatActivity {
     public void createTable() {               //Create Table PROD_ID,PROD_NAME,PROD_DESC,PROD_ACT,PROD_OFF,PROD_SPL,PROD_IMAGE1,QUANTITY
         try {
             mydb = openOrCreateDatabase(DBNAME, MODE_PRIVATE, null);
-            mydb.execSQL("CREATE TABLE IF  NOT EXISTS " + TABLE + " (PROD_ID TEXT,PROD_NAME TEXT,PROD_DESC TEXT,PROD_ACT TEXT,PROD_OFF TEXT,PROD_SPL TEXT,PROD_IMAGE1 TEXT, QUANTITY TEXT);");
+            mydb.execSQL(CREATE_TABLE);
 
         } catch (Exception e) {
 
